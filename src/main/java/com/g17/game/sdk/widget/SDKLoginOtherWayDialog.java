@@ -251,7 +251,7 @@ public class SDKLoginOtherWayDialog extends SDKBaseDialog implements View.OnClic
 			Log.d("onItemClick()-position: " + position);
 			LoginRecord record = (LoginRecord) getItem(position);
 			edtSinaAccount.setText(record.getAccount());
-			edtSinaPsw.setText(record.getPassword());
+			edtSinaPsw.setText(record.getPasswordWithDecrypt());
 			popupWindow.dismiss();
 		}
 	}
@@ -280,7 +280,7 @@ public class SDKLoginOtherWayDialog extends SDKBaseDialog implements View.OnClic
 					WelcomeActivity.start(getActivity(), account);
 					dismiss();
 					getActivity().finish();
-				} else if (code == 2) {
+				} else if (code == 2 && result instanceof ErrorInfo) {
 					ErrorInfo errorInfo = (ErrorInfo) result;
 					if (errorInfo != null) {
 						handleErrorResult(errorInfo);
