@@ -264,6 +264,7 @@ public class SDKLoginLoadingDialog extends SDKBaseDialog implements View.OnClick
 
     private void onLoginFailed(String error) {
         Log.d("loginCheck-error," + error);
+        hasSwitchClicked = true;
         dismiss();
         G17LoginActivity.start(getActivity());
         getActivity().finish();
