@@ -48,8 +48,8 @@ public class LiteHttp {
             uri = request.getFullUri();
             URL url = new URL(uri);
             // Characters a URL may not hold as they are (spaces, Chinese text, line breaks) are sent percent-encoded.
-            url = new URI(url.getProtocol(), url.getUserInfo(), url.getHost(), url.getPort(), url.getPath(),
-                    url.getQuery(), url.getRef()).toURL();
+            url = new URL(new URI(url.getProtocol(), url.getUserInfo(), url.getHost(), url.getPort(), url.getPath(),
+                    url.getQuery(), url.getRef()).toASCIIString());
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
             conn.setConnectTimeout(TIMEOUT);
             conn.setReadTimeout(TIMEOUT);

@@ -1,5 +1,6 @@
 package com.g17.game.sdk.order.activity;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
@@ -47,6 +48,11 @@ public class OrderBaseActivity extends AbstractPluginActivity {
 		}
 		dialog.setContentText(getContext().getString(stringId));
 		return dialog;
+	}
+
+	@Override
+	protected Dialog onCreateDialog(int stringId) {
+		return getDialog(stringId);
 	}
 
 	private SDKPayNoticeDialog getNoticeDialog() {

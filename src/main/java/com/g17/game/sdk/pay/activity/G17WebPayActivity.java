@@ -12,12 +12,12 @@ import com.g17.game.sdk.G17GameSDK;
 import com.g17.game.sdk.R;
 import com.g17.game.sdk.api.bean.PayInfo;
 import com.g17.game.sdk.api.utils.ToastUtils;
-import com.g17.game.sdk.core.AbstractPluginActivity;
+import com.g17.game.sdk.order.activity.OrderBaseActivity;
 import com.g17.game.sdk.pay.IPayService;
 import com.g17.game.sdk.utils.StringUtils;
 import com.g17.game.sdk.widget.SDKPayNoticeDialog;
 
-public class G17WebPayActivity extends AbstractPluginActivity implements IPayService {
+public class G17WebPayActivity extends OrderBaseActivity implements IPayService {
 	private WebView webView;
 	private View backView;
 	private SDKPayNoticeDialog noticeDialog;
@@ -60,7 +60,7 @@ public class G17WebPayActivity extends AbstractPluginActivity implements IPaySer
 				if (newProgress == 100) {
 					dismissDialog();
 				} else {
-					showDialog(R.layout.sina_game_comm_progress_dlg);
+					showDialog(R.string.sina_game_dlg_loadding);
 				}
 			}
 		});
@@ -107,7 +107,8 @@ public class G17WebPayActivity extends AbstractPluginActivity implements IPaySer
 		super.onCreate(savedInstanceState);
 		initView();
 		PayInfo payInfo = (PayInfo) getIntent().getSerializableExtra("BUNDLEKEY");
-		pay(payInfo);
+		if (payInfo != null)
+			pay(payInfo);
 	}
 
 	void clickBack(View v) {
