@@ -53,8 +53,8 @@ public class SDKAssistantView extends FrameLayout {
 		// first created.
 		final Activity activity = (Activity) G17GameSDK.gMainContext;
 		View top = activity.findViewById(android.R.id.content);
-		final ViewManager viewManager = (ViewManager) top.getParent();
-		// The view is added to the parent of the content frame, so it overlays the app's content.
+		final ViewManager viewManager = (ViewManager) top;
+		// The view is added last to the content frame, so it overlays the app's content.
 		viewManager.addView(mAssistantView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 
 		// This runs after the instance is set, because updateLayout reads the static field.
