@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.view.KeyEvent;
 import android.widget.TextView;
 
 import com.g17.game.sdk.api.callback.SinaUser;
@@ -15,7 +14,6 @@ import com.g17.game.sdk.login.manager.LocalAccountManager;
 import com.g17.game.sdk.order.activity.OrderActivity;
 import com.g17.game.sdk.widget.SDKBindAccountAlertDialog;
 import com.g17.game.sdk.widget.SDKBindDialog;
-import com.g17.game.sdk.widget.SDKCommonEditText;
 import com.g17.game.sdk.widget.SDKLoginMainDialog;
 import com.g17.game.sdk.widget.SDKRegisterByMobileDialog;
 
@@ -64,14 +62,6 @@ public class BindAccountTest {
         assertTrue(screen instanceof BindUserActivity);
         assertTrue(dialog() instanceof SDKBindAccountAlertDialog);
         return dialog();
-    }
-
-    private static void back(Dialog d) {
-        d.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-    }
-
-    private static void type(Dialog d, int id, String text) {
-        SdkTestSupport.<SDKCommonEditText>view(d, id).setText(text);
     }
 
     private static void bindByName(Dialog d, String name, String pwd, String pwd2) {

@@ -7,9 +7,12 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 
 import com.g17.game.sdk.api.callback.SinaGameCallBack;
+import com.g17.game.sdk.api.callback.SinaUser;
+import com.g17.game.sdk.widget.SDKCommonEditText;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -126,6 +129,26 @@ public final class SdkTestSupport {
     public static void click(Dialog dialog, int id) {
         view(dialog, id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static void type(Dialog dialog, int id, String text) {
+        SdkTestSupport.<SDKCommonEditText>view(dialog, id).setText(text);
+    }
+
+    public static void back(Dialog dialog) {
+        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+    }
+
+    /** Logs in as a new user does with fast play: login dialog, fast play, welcome screen, the game's callback. */
+    public static SinaUser fastPlayLogin(Activity game) {
+        Results login = new Results();
+        G17GameSDK.login(game, login);
+        nextScreen();
+        click(dialog(), R.id.sina_game_login_main_fast_play_id);
+        waitFor(() -> shadowOf(app()).peekNextStartedActivity() != null);
+        nextScreen();
+        advanceUntil(login::any);
+        return (SinaUser) login.lastMessage();
     }
 
     public static String toast() {

@@ -2,6 +2,7 @@ package com.g17.game.sdk.bean;
 
 import android.util.Base64;
 
+import com.litesuits.http.utils.HexUtil;
 import com.litesuits.http.utils.MD5Util;
 
 /**
@@ -53,7 +54,7 @@ public class DeviceInfo {
       this.deviceIdMd5 = null;
       this.deviceIdBase64 = null;
     } else {
-      this.deviceIdMd5 = MD5Util.md5(deviceId).toString();
+      this.deviceIdMd5 = HexUtil.encodeHexStr(MD5Util.md5(deviceId));
       String base64 = Base64.encodeToString(this.deviceIdMd5.getBytes(),
           Base64.DEFAULT);
       this.deviceIdBase64 = base64;

@@ -36,14 +36,7 @@ public class H5PagesTest {
     private static void fastPlayLogin() {
         game = startGame(new Results());
         if (user == null) {
-            Results login = new Results();
-            G17GameSDK.login(game, login);
-            nextScreen();
-            click(dialog(), R.id.sina_game_login_main_fast_play_id);
-            waitFor(() -> shadowOf(app()).peekNextStartedActivity() != null);
-            nextScreen();
-            advanceUntil(login::any);
-            user = (SinaUser) login.lastMessage();
+            user = fastPlayLogin(game);
         }
     }
 

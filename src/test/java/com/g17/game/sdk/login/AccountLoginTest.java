@@ -191,10 +191,6 @@ public class AccountLoginTest {
         login.codes.clear();
     }
 
-    private static void type(Dialog d, int id, String text) {
-        ((SDKCommonEditText) view(d, id)).setText(text);
-    }
-
     private static String text(Dialog d, int id) {
         return ((SDKCommonEditText) view(d, id)).getText().toString();
     }

@@ -272,11 +272,6 @@ public class MobileWeiboReturningUserTest {
         advance(100);
     }
 
-    private static void type(Dialog dialog, int id, String text) {
-        SDKCommonEditText edit = view(dialog, id);
-        edit.setText(text);
-    }
-
     private static String text(Dialog dialog, int id) {
         Object v = view(dialog, id);
         return (v instanceof SDKCommonEditText ? ((SDKCommonEditText) v).getText() : ((TextView) v).getText()).toString();

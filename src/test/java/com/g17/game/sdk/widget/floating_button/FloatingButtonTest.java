@@ -59,13 +59,7 @@ public class FloatingButtonTest {
     @Test
     public void afterLoginTapDragWaitAndPause() {
         game = startGame(new Results());
-        Results login = new Results();
-        G17GameSDK.login(game, login);
-        nextScreen();
-        click(dialog(), R.id.sina_game_login_main_fast_play_id);
-        waitFor(() -> shadowOf(app()).peekNextStartedActivity() != null);
-        nextScreen();
-        advanceUntil(login::any);
+        fastPlayLogin(game);
 
         View button = find(R.id.sina_game_assistant_button);
         View bar = find(R.id.sina_game_assistant_action_bar);
