@@ -1,12 +1,8 @@
 package com.g17.game.sdk.h5;
 
-import static com.g17.game.sdk.SdkTestSupport.advanceUntil;
 import static com.g17.game.sdk.SdkTestSupport.app;
-import static com.g17.game.sdk.SdkTestSupport.click;
-import static com.g17.game.sdk.SdkTestSupport.dialog;
 import static com.g17.game.sdk.SdkTestSupport.nextScreen;
 import static com.g17.game.sdk.SdkTestSupport.startGame;
-import static com.g17.game.sdk.SdkTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -19,6 +15,7 @@ import android.webkit.WebView;
 
 import com.g17.game.sdk.G17GameSDK;
 import com.g17.game.sdk.R;
+import com.g17.game.sdk.SdkTestSupport;
 import com.g17.game.sdk.SdkTestSupport.Results;
 import com.g17.game.sdk.api.callback.SinaUser;
 
@@ -36,7 +33,7 @@ public class H5PagesTest {
     private static void fastPlayLogin() {
         game = startGame(new Results());
         if (user == null) {
-            user = fastPlayLogin(game);
+            user = SdkTestSupport.fastPlayLogin(game);
         }
     }
 

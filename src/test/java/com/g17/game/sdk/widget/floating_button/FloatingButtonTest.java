@@ -1,13 +1,9 @@
 package com.g17.game.sdk.widget.floating_button;
 
 import static com.g17.game.sdk.SdkTestSupport.advance;
-import static com.g17.game.sdk.SdkTestSupport.advanceUntil;
 import static com.g17.game.sdk.SdkTestSupport.app;
-import static com.g17.game.sdk.SdkTestSupport.click;
-import static com.g17.game.sdk.SdkTestSupport.dialog;
-import static com.g17.game.sdk.SdkTestSupport.nextScreen;
+import static com.g17.game.sdk.SdkTestSupport.fastPlayLogin;
 import static com.g17.game.sdk.SdkTestSupport.startGame;
-import static com.g17.game.sdk.SdkTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
