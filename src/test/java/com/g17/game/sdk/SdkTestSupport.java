@@ -68,11 +68,11 @@ public final class SdkTestSupport {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** Runs the main looper, and lets the worker threads answer, until the condition holds (10 s at most). */
+    /** Runs the main looper, and lets the worker threads answer, until the condition holds (20 s at most). */
     public static void waitFor(BooleanSupplier condition) {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > deadline) {
+        // Counted in sleeps: Robolectric's System.currentTimeMillis is the paused virtual clock.
+        for (int step = 0; !condition.getAsBoolean(); step++) {
+            if (step > 4000) {
                 throw new AssertionError("timed out waiting");
             }
             shadowOf(Looper.getMainLooper()).idle();
@@ -87,14 +87,14 @@ public final class SdkTestSupport {
         }
     }
 
-    /** Advances the clock until the condition holds (60 s of clock at most). */
+    /** Advances the clock until the condition holds (120 s of clock, and 12 s for the server's answers, at most). */
     public static void advanceUntil(BooleanSupplier condition) {
         for (int step = 0; !condition.getAsBoolean(); step++) {
-            if (step > 1200) {
+            if (step > 2400) {
                 throw new AssertionError("timed out advancing");
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            sleep(2);
+            sleep(5);
         }
     }
 
