@@ -138,10 +138,6 @@ public class GameServer {
         hook("appVersion", "" + versionCode);
     }
 
-    public static void setSdkVersionCode(int versionCode) {
-        hook("sdkVersion", "" + versionCode);
-    }
-
     /** 1 forced, 2 optional (the default). */
     public static void setUpdateType(int type) {
         hook("updateType", "" + type);
@@ -415,9 +411,6 @@ public class GameServer {
                 return captchas.getOrDefault(v, "");
             case "appVersion":
                 appVersion = Integer.parseInt(v);
-                break;
-            case "sdkVersion":
-                sdkVersion = Integer.parseInt(v);
                 break;
             case "updateType":
                 updateType = Integer.parseInt(v);
