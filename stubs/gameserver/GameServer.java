@@ -65,7 +65,7 @@ public class GameServer {
     private static final Set<String> needCaptcha = new HashSet<>();
     private static final Map<String, Order> orders = new HashMap<>();
     private static final Map<String, byte[]> files = new HashMap<>();
-    private static byte[] icon;
+    private static final Map<String, byte[]> icons = new HashMap<>();
 
     private static class Acc {
         String id, name, pwd, mobile, token;
@@ -239,7 +239,7 @@ public class GameServer {
             return files.get(path);
         }
         if (path.startsWith("/static/") && path.endsWith(".png")) {
-            return icon();
+            return icon(path);
         }
         if (path.matches("/app/[^/]+/version\\.html")) {
             return update("http://www.sdk-portal.example", path.replace("version.html", "game_" + appVersion + ".apk"), appVersion);
@@ -619,18 +619,16 @@ public class GameServer {
         return png(img);
     }
 
-    private static byte[] icon() {
-        if (icon == null) {
+    /** One solid placeholder per picture: web pay blue, Alipay green, anything else (the avatar) orange. */
+    private static byte[] icon(String path) {
+        return icons.computeIfAbsent(path, p -> {
             BufferedImage img = new BufferedImage(96, 48, BufferedImage.TYPE_INT_RGB);
             Graphics2D g = img.createGraphics();
-            g.setColor(new Color(0xFF8A00));
+            g.setColor(new Color(p.endsWith("/pay_5.png") ? 0x1E88E5 : p.endsWith("/pay_12.png") ? 0x2E9E4F : 0xFF8A00));
             g.fillRect(0, 0, 96, 48);
-            g.setColor(Color.WHITE);
-            g.fillRect(8, 8, 80, 32);
             g.dispose();
-            icon = png(img);
-        }
-        return icon;
+            return png(img);
+        });
     }
 
     private static byte[] png(BufferedImage img) {

@@ -195,8 +195,8 @@ public class G17GameSDKConfig {
   }
 
   /**
-   * Installs a default configuration: exit button text and a ServerCode with its default codes.
-   * updateConfigurationInfo replaces it later.
+   * Installs a default configuration: exit button text, the exit button's "EXIT" link, and a
+   * ServerCode with its default codes. updateConfigurationInfo replaces it later.
    */
   private void loadConfiguration() {
     ConfigurationInfo configurationInfo = null;
@@ -205,6 +205,7 @@ public class G17GameSDKConfig {
       configurationInfo = new ConfigurationInfo();
       ConfigurationInfo.ExitInfo exit_info = new ConfigurationInfo.ExitInfo();
       exit_info.setButton("再玩会吧");
+      exit_info.setLeft_btn_link("EXIT");
       configurationInfo.setExit_info(exit_info);
 
       ConfigurationInfo.ServerCode serverCode = new ConfigurationInfo.ServerCode();

@@ -12,6 +12,7 @@ import com.g17.game.sdk.api.callback.SinaUser;
 import com.g17.game.sdk.bean.LoginRecord;
 import com.g17.game.sdk.login.manager.LocalAccountManager;
 import com.g17.game.sdk.order.activity.OrderActivity;
+import com.g17.game.sdk.welcome.WelcomeActivity;
 import com.g17.game.sdk.widget.SDKBindAccountAlertDialog;
 import com.g17.game.sdk.widget.SDKBindDialog;
 import com.g17.game.sdk.widget.SDKLoginMainDialog;
@@ -211,5 +212,22 @@ public class BindAccountTest {
         }
         assertFalse(bind.any());
         assertTrue(LocalAccountManager.getInstance().getLastUsedAccountPrivate().isUserTypeFastPlay());
+    }
+
+    @Test
+    public void step8_bindFromTheWelcomeScreen() {
+        SinaUser visitor = fastPlay();
+        G17GameSDK.login(game, new Results());
+        Activity welcome = nextScreen();
+        assertTrue(welcome instanceof WelcomeActivity);
+        click(dialog(), R.id.sina_game_login_loading_bind_account_id);
+        Dialog alert = dialog();
+        assertTrue(alert instanceof SDKBindAccountAlertDialog);
+        assertSame(welcome, ((SDKBindAccountAlertDialog) alert).getActivity());
+        click(alert, R.id.sina_game_bind_account_alert_dlg_btn_weibo_id);
+        bindByName(dialog(), "welcome" + visitor.getId(), "secret5", "secret5");
+        waitFor(welcome::isFinishing);
+        assertEquals("welcome" + visitor.getId(), G17GameSDK.getLastUsedAccountName(game));
+        assertEquals(visitor.getId(), LocalAccountManager.getInstance().getLastUsedAccountPrivate().getUser_id());
     }
 }

@@ -23,6 +23,7 @@ import com.g17.game.sdk.login.manager.LoginManager;
 import com.g17.game.sdk.utils.Log;
 import com.g17.game.sdk.utils.ServiceUtil;
 import com.g17.game.sdk.widget.SDKBaseDialog;
+import com.g17.game.sdk.widget.SDKBindAccountAlertDialog;
 
 /**
  * Loading screen shown after an account is chosen. On a successful token check it runs a fixed
@@ -260,6 +261,7 @@ public class SDKLoginLoadingDialog extends SDKBaseDialog implements View.OnClick
         // The flag is set before dismiss so that queued delayed steps see it and do nothing.
         hasSwitchClicked = true;
         dismiss();
+        showBindAccountAlertDialog();
     }
 
     private void onLoginFailed(String error) {
@@ -294,7 +296,14 @@ public class SDKLoginLoadingDialog extends SDKBaseDialog implements View.OnClick
         super.onAttachedToWindow();
     }
 
+    /**
+     * The bind alert on this welcome screen's activity. The game did not ask for this bind, so a
+     * cancel is not reported to it.
+     */
     private void showBindAccountAlertDialog() {
+        SDKBindAccountAlertDialog dialog = new SDKBindAccountAlertDialog(getActivityPlugin(), mAccount);
+        dialog.setNeedNotifyCp(false);
+        dialog.show();
     }
 
     /**

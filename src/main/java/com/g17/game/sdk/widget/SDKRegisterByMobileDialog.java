@@ -226,6 +226,7 @@ public class SDKRegisterByMobileDialog extends SDKBaseDialog {
             public void onSuccessHandler(String info) {
                 HttpResponseInfo responseInfo = Json.get().toObject(info, HttpResponseInfo.class);
 				if (responseInfo != null && responseInfo.getMobile() != null) {
+                    mBtnTimer.startNewTimer(mPhoneNumber, true);
                 }
             }
 

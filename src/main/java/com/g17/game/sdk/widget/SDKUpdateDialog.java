@@ -1,5 +1,6 @@
 package com.g17.game.sdk.widget;
 
+import android.util.TypedValue;
 import android.view.View;
 import android.view.Window;
 import android.widget.Button;
@@ -65,7 +66,8 @@ public class SDKUpdateDialog extends SDKBaseDialog {
         // instead.
         if (!NetWorkUtil.isMobile(getActivity())) {
             size.setVisibility(View.GONE);
-            tips.setTextSize(2.1310342E9F);
+            tips.setTextSize(TypedValue.COMPLEX_UNIT_PX,
+                    getActivity().getResources().getDimension(R.dimen.sina_game_update_dlg_content_tip_size));
             top.setVisibility(View.VISIBLE);
             bottom.setVisibility(View.VISIBLE);
         }

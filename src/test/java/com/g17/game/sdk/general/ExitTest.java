@@ -58,6 +58,12 @@ public class ExitTest {
         assertEquals(3, exit.lastCode());
         assertFalse(d.isShowing());
         assertTrue(screen.isFinishing());
+
+        G17GameSDK.exit(game, exit);
+        screen = nextScreen();
+        click(dialog(), R.id.sina_game_exit_btn_exit_id);
+        assertEquals(1, exit.lastCode());
+        assertTrue(screen.isFinishing());
     }
 
     @Test

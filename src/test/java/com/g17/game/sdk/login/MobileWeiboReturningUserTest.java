@@ -208,6 +208,8 @@ public class MobileWeiboReturningUserTest {
         String first = GameServer.lastPhoneCode(MOBILE2);
         click(code, R.id.sina_game_register_by_mobile_vcode_input_timerbtn);
         waitFor(() -> !first.equals(GameServer.lastPhoneCode(MOBILE2)));
+        waitFor(() -> "90秒后重新获取".equals(text(code, R.id.sina_game_register_by_mobile_vcode_input_timerbtn)));
+        assertFalse(view(code, R.id.sina_game_register_by_mobile_vcode_input_timerbtn).isEnabled());
         submitCode(code, GameServer.lastPhoneCode(MOBILE2));
         nextScreenAfterReply();
         advanceUntil(login::any);

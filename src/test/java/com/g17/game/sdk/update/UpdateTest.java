@@ -14,6 +14,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -34,6 +36,7 @@ import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -188,5 +191,18 @@ public class UpdateTest {
         click(nextUpdateDialog(update), R.id.sina_game_update_btn_cancel);
         assertEquals(3, results.lastCode());
         GameServer.setAppVersionCode(1);
+    }
+
+    @Test
+    public void f_offMobileTheQuestionKeepsItsSize() throws Exception {
+        Activity game = startGame(1);
+        shadowOf(app().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true));
+        Dialog update = checkSdk(game);
+        assertTrue(shown(update, R.id.sina_game_update_text_top));
+        assertFalse(shown(update, R.id.sina_game_update_text_size));
+        assertEquals("新版本已发布，是否立即更新？", text(update, R.id.sina_game_update_text_tip));
+        assertEquals(app().getResources().getDimension(R.dimen.sina_game_update_dlg_content_tip_size),
+                ((TextView) view(update, R.id.sina_game_update_text_tip)).getTextSize(), 0f);
     }
 }
