@@ -7,6 +7,7 @@ import com.google.gson.GsonBuilder;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.awt.Color;
@@ -29,6 +30,7 @@ import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -37,6 +39,7 @@ import java.util.Map;
 import java.util.Random;
 import java.util.Set;
 import java.util.TreeMap;
+import java.util.TreeSet;
 import java.util.concurrent.Executors;
 import javax.imageio.ImageIO;
 import javax.net.ssl.KeyManagerFactory;
@@ -63,6 +66,8 @@ public class GameServer {
             byDevice = new HashMap<>(), byWeibo = new HashMap<>();
     private static final Map<String, String> phoneCodes = new HashMap<>(), captchas = new HashMap<>();
     private static final Set<String> needCaptcha = new HashSet<>();
+    private static final Set<String> SECRETS = Set.of("pwd", "token", "mobile", "vcode", "captcha");
+    private static final Set<String> cleartext = new TreeSet<>();
     private static final Map<String, Order> orders = new HashMap<>();
     private static final Map<String, byte[]> files = new HashMap<>();
     private static final Map<String, byte[]> icons = new HashMap<>();
@@ -134,6 +139,11 @@ public class GameServer {
         return hook("captcha", deviceid);
     }
 
+    /** The paths that got a password, token, phone number, code or captcha answer over plain HTTP; null if none. */
+    public static String credentialsSentInClear() {
+        return hook("cleartext", "");
+    }
+
     public static void setAppVersionCode(int versionCode) {
         hook("appVersion", "" + versionCode);
     }
@@ -199,10 +209,15 @@ public class GameServer {
 
     private static void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
+        Map<String, String> q = query(ex.getRequestURI().getRawQuery());
         Object r;
         try {
             synchronized (GameServer.class) {
-                r = route(path, query(ex.getRequestURI().getRawQuery()));
+                if (!(ex instanceof HttpsExchange) && !Collections.disjoint(q.keySet(), SECRETS)) {
+                    cleartext.add(path);
+                    System.out.println("gameserver: credentials over plain HTTP to " + path);
+                }
+                r = route(path, q);
             }
         } catch (RuntimeException e) {
             e.printStackTrace();
@@ -409,6 +424,8 @@ public class GameServer {
                 return phoneCodes.getOrDefault(v, "");
             case "captcha":
                 return captchas.getOrDefault(v, "");
+            case "cleartext":
+                return String.join(" ", cleartext);
             case "appVersion":
                 appVersion = Integer.parseInt(v);
                 break;

@@ -150,6 +150,7 @@ public class BindAccountTest {
         assertEquals(visitorId, user.getId());
         assertEquals(2, user.getUserType());
         assertTrue(LocalAccountManager.getInstance().getLastUsedAccountPrivate().isUserTypeMobile());
+        assertNull(GameServer.credentialsSentInClear());
     }
 
     @Test
@@ -217,10 +218,13 @@ public class BindAccountTest {
     @Test
     public void step8_bindFromTheWelcomeScreen() {
         SinaUser visitor = fastPlay();
-        G17GameSDK.login(game, new Results());
+        Results login = new Results();
+        G17GameSDK.login(game, login);
         Activity welcome = nextScreen();
         assertTrue(welcome instanceof WelcomeActivity);
         click(dialog(), R.id.sina_game_login_loading_bind_account_id);
+        assertEquals("[1]", login.codes.toString());
+        assertEquals(visitor.getId(), ((SinaUser) login.lastMessage()).getId());
         Dialog alert = dialog();
         assertTrue(alert instanceof SDKBindAccountAlertDialog);
         assertSame(welcome, ((SDKBindAccountAlertDialog) alert).getActivity());

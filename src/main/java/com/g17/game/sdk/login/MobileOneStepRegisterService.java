@@ -101,6 +101,7 @@ public class MobileOneStepRegisterService extends SSOAbstractAccountService {
             public void onSuccess(Account account) {
 
                 if (account == null || account.getToken() == null || account.getToken().trim().length() <= 0) {
+                    unregisterSmsBroadcast(mActivity);
                     pollingIfNeed();
                 }
                 else {

@@ -46,7 +46,7 @@ public class NormalLoginService extends SSOAbstractAccountService {
 			params.put("captcha", captcha);
 		}
 		
-		String base_url = "http://www.portal.example/open/passport/login";
+		String base_url = "https://www.portal.example/open/passport/login";
 		
 		String url = G17GameSDKConfig.generateUrlWithSign(params, base_url);
 		

@@ -160,8 +160,8 @@ public class SDKLoginLoadingDialog extends SDKBaseDialog implements View.OnClick
     }
 
     /**
-     * Last step of the chain. It is skipped once switch or bind was pressed, so the game is never
-     * told of a login the user left.
+     * Last step of the chain. It is skipped once switch or bind was pressed: the game is never
+     * told of a login the user left, and a bind has already told it.
      */
     private void dismissSelfDelayed(long delayMillis) {
         handler.postDelayed(new Runnable() {
@@ -245,9 +245,9 @@ public class SDKLoginLoadingDialog extends SDKBaseDialog implements View.OnClick
                         hideBigLogoDelayed(0);
                     }
                 } else {
-                    hideBigLogoDelayed(0);
-                    // 校验失败处理
+                    // 校验失败处理. It sets the flag first, so the chain scheduled next does nothing.
                     SDKLoginLoadingDialog.this.onLoginFailed(obj.toString());
+                    hideBigLogoDelayed(0);
                 }
             }
         });
@@ -258,8 +258,10 @@ public class SDKLoginLoadingDialog extends SDKBaseDialog implements View.OnClick
     }
 
     private void onBindAccount() {
-        // The flag is set before dismiss so that queued delayed steps see it and do nothing.
+        // The flag is set before dismiss so that queued delayed steps see it and do nothing. The
+        // user stays logged in with this account, so the game learns of the login now.
         hasSwitchClicked = true;
+        notifyClientLoginSuccess();
         dismiss();
         showBindAccountAlertDialog();
     }

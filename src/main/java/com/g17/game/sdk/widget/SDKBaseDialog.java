@@ -68,7 +68,7 @@ public class SDKBaseDialog extends Dialog {
 		if (mDlg == null) {
 			return;
 		}
-		if (activity != null && activity.isFinishing()) {
+		if (isShow && activity != null && activity.isFinishing()) {
 			// 如果主Activity已经退出了,就不显示了
 			return;
 		}

@@ -65,12 +65,12 @@ public class SDKBindDialog extends SDKRegisterDialog implements View.OnClickList
 					Log.d("bind success: " + response);
 					Account faccount = Json.get().toObject(response,
 							Account.class);
+					SDKBindDialog.this.showProgressDialog(false);
 					if (faccount != null && faccount.getUser_id() != null) {
 						faccount.setPwdWithEncrypt(psw);
 						LocalAccountManager.getInstance().saveAccount(faccount);
 						LocalAccountManager.getInstance().saveLoginRecord(
 								account, AesEncrypt.Encrypt(psw));
-						SDKBindDialog.this.showProgressDialog(false);
 						SDKBindDialog.this.dismiss();
 						SDKBindDialog.this.getActivity().finish();
 
@@ -90,6 +90,7 @@ public class SDKBindDialog extends SDKRegisterDialog implements View.OnClickList
 				@Override
 				public void onErrorHandler(ErrorInfo error_info) {
 					SDKBindDialog.this.showProgressDialog(false);
+					SDKBindDialog.this.handleErrorResult(error_info);
 				}
 			};
 			showProgressDialog(true);

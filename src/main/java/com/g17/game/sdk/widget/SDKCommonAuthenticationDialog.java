@@ -134,7 +134,7 @@ public class SDKCommonAuthenticationDialog extends SDKBaseDialog implements
 			params.put("captcha", mCommonCaptcha.getUserCaptchaInput());
 		}
 		String full_url = G17GameSDKConfig
-				.generateUrlWithSign(params, "http://www.sdk-portal.example/open/passport/sendPhoneCode");
+				.generateUrlWithSign(params, "https://www.sdk-portal.example/open/passport/sendPhoneCode");
 
 		SinaGameSDKDefaultHttpListener mHttpListener = new SinaGameSDKDefaultHttpListener(getActivityPlugin()) {
 			@Override

@@ -131,20 +131,19 @@ public class SDKCommonEditText extends LinearLayout {
 
 		mAutoShowBtnClear = typedArray.getBoolean(4, true);
 
-		// The clear handler is attached only here, when the attribute is true. It empties the text
-		// first, then passes the clear button to the external listener.
-		if (mAutoShowBtnClear) {
-			mBtnClear.setOnClickListener(new OnClickListener() {
+		// The clear handler is attached whatever the attribute says, as setAutoShowBtnClear may turn
+		// the button on later. It empties the text first, then passes the clear button to the
+		// external listener.
+		mBtnClear.setOnClickListener(new OnClickListener() {
 
-				@Override
-				public void onClick(View v) {
-					mEditText.setText("");
-					if (mBtnClearlistener != null) {
-						mBtnClearlistener.onClick(mBtnClear);
-					}
+			@Override
+			public void onClick(View v) {
+				mEditText.setText("");
+				if (mBtnClearlistener != null) {
+					mBtnClearlistener.onClick(mBtnClear);
 				}
-			});
-		}
+			}
+		});
 
 		// Starts hidden whatever the attributes say. Focus and text changes reveal it.
 		showBtnClear(false);

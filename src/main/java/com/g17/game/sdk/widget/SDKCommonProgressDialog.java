@@ -70,9 +70,8 @@ public class SDKCommonProgressDialog extends Dialog{
 	
 	@Override
 	public void dismiss() {
-		// Skipped while the host activity is finishing or when the dialog is not showing, so extra
-		// calls do nothing.
-		if (!isActivityFinishing() && isShowing()) {
+		// Skipped when the dialog is not showing, so extra calls do nothing.
+		if (isShowing()) {
 			super.dismiss();
 		}
 	}

@@ -204,13 +204,13 @@ public class SDKLoginOtherWayDialog extends SDKBaseDialog implements View.OnClic
 				holder.account = (TextView) convertView.findViewById(R.id.sina_game_login_record_item_text);
 				holder.delete = (ImageView) convertView.findViewById(R.id.sina_game_login_record_item_btn_delete);
 				convertView.setTag(holder);
-
-				holder.layout.setBackgroundResource(R.drawable.sina_game_inputbox3);
-				if (position != accounts.size() - 1) {
-					holder.layout.setBackgroundResource(R.drawable.sina_game_inputbox2);
-				}
 			} else {
 				holder = (ViewHolder) convertView.getTag();
+			}
+
+			holder.layout.setBackgroundResource(R.drawable.sina_game_inputbox3);
+			if (position != accounts.size() - 1) {
+				holder.layout.setBackgroundResource(R.drawable.sina_game_inputbox2);
 			}
 
 			holder.account.setText(record.getAccount());
@@ -227,6 +227,7 @@ public class SDKLoginOtherWayDialog extends SDKBaseDialog implements View.OnClic
 					}
 					// 下标从0开始
 					accounts.remove(position);
+					notifyDataSetChanged();
 					// 刷新本地存储记录
 					LocalAccountManager.getInstance().flush();
 

@@ -146,7 +146,7 @@ public class SDKRegisterByMobileDialog extends SDKBaseDialog {
                 if (mCommonCaptcha.getVisibility() == View.VISIBLE)
                     treeMap.put("captcha", mCommonCaptcha.getUserCaptchaInput());
 				url = G17GameSDKConfig.generateUrlWithSign(treeMap,
-						"http://www.sdk-portal.example/open/passport/phoneReg");
+						"https://www.sdk-portal.example/open/passport/phoneReg");
 
             } else {// 绑定手机号
 				final Account account = LocalAccountManager.getInstance()
@@ -155,7 +155,7 @@ public class SDKRegisterByMobileDialog extends SDKBaseDialog {
 				treeMap.put("token", account.getToken());
 
                 url = G17GameSDKConfig.generateUrlWithSign(treeMap,
-                        "http://www.sdk-portal.example/open/passport/phoneBind");
+                        "https://www.sdk-portal.example/open/passport/phoneBind");
 
             }
 
@@ -186,6 +186,7 @@ public class SDKRegisterByMobileDialog extends SDKBaseDialog {
                 @Override
                 public void onErrorHandler(ErrorInfo error) {
                     showProgressDialog(false);
+                    handleErrorResult(error);
                 }
             };
             showProgressDialog(true);
@@ -219,7 +220,7 @@ public class SDKRegisterByMobileDialog extends SDKBaseDialog {
             treeMap.put("captcha", mCommonCaptcha.getUserCaptchaInput());
 
         String url = G17GameSDKConfig.generateUrlWithSign(treeMap,
-                "http://www.sdk-portal.example/open/passport/sendPhoneCode");
+                "https://www.sdk-portal.example/open/passport/sendPhoneCode");
 
         SinaGameSDKDefaultHttpListener listener = new SinaGameSDKDefaultHttpListener(getActivityPlugin()){
             @Override

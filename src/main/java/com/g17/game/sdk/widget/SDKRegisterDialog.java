@@ -88,7 +88,7 @@ public class SDKRegisterDialog extends SDKBaseDialog implements View.OnClickList
 				treeMap.put("channelid", channenid);
 			String url = G17GameSDKConfig.generateUrlWithSign(
 					treeMap,
-					"http://www.sdk-portal.example/open/passport/userNameReg");
+					"https://www.sdk-portal.example/open/passport/userNameReg");
             SinaGameSDKDefaultHttpListener listener = new SinaGameSDKDefaultHttpListener(getActivityPlugin()){
                 @Override
                 public void onSuccessHandler(String info) {

@@ -98,6 +98,7 @@ public class AccountLoginTest {
         type(other, R.id.sina_game_sdk_captcha_edit_text, GameServer.lastCaptcha(G17GameSDK.getMachineId(game)));
         click(other, R.id.sina_game_login_other_way_btn_login);
         assertLoggedIn(login, NAME, 3);
+        assertNull(GameServer.credentialsSentInClear());
     }
 
     @Test

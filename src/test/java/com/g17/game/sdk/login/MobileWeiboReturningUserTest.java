@@ -104,6 +104,7 @@ public class MobileWeiboReturningUserTest {
         assertEquals(2, user.getUserType());
         assertEquals("138****5678", user.getUserName());
         mobileUserId = user.getId();
+        assertNull(GameServer.credentialsSentInClear());
     }
 
     @Test

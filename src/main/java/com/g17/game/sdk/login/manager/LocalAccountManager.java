@@ -30,7 +30,7 @@ public class LocalAccountManager {
     private String mKeyLoginRecordsPublic;
     private SerializationCache<Serializable> cache;
 
-    private static LocalAccountManager instance;
+    private static volatile LocalAccountManager instance;
     private static Object syncObj = new Object();
 
     private void dumpOldVersionSdkLoginRecords(List<Account> accountList) {
@@ -45,8 +45,9 @@ public class LocalAccountManager {
         if (instance == null) {
             synchronized (syncObj) {
                 if (instance == null) {
-                    instance = new LocalAccountManager();
-                    instance.init();
+                    LocalAccountManager manager = new LocalAccountManager();
+                    manager.init();
+                    instance = manager;
                 }
             }
         }
