@@ -464,7 +464,7 @@ public class GameServer {
         return q;
     }
 
-    /** %XX escapes and raw bytes alike as UTF-8; '+' stays '+' (the SDK joins raw values). */
+    /** %XX escapes and raw bytes alike as UTF-8; '+' stays '+' (the SDK sends a space as %20). */
     private static String decode(String s) {
         byte[] b = s.getBytes(ISO_8859_1);
         ByteArrayOutputStream out = new ByteArrayOutputStream();

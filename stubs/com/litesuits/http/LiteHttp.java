@@ -37,6 +37,14 @@ public class LiteHttp {
         new Thread(() -> execute(request)).start();
     }
 
+    private static boolean isValidUri(String uri) {
+        try {
+            return new URI(uri).toASCIIString().equals(uri);
+        } catch (URISyntaxException e) {
+            return false;
+        }
+    }
+
     private <T> void execute(final AbstractRequest<T> request) {
         final HttpListener<T> listener = request.getHttpListener();
         post(listener, () -> listener.onStart(request));
@@ -47,9 +55,12 @@ public class LiteHttp {
         try {
             uri = request.getFullUri();
             URL url = new URL(uri);
-            // Characters a URL may not hold as they are (spaces, Chinese text, line breaks) are sent percent-encoded.
-            url = new URL(new URI(url.getProtocol(), url.getUserInfo(), url.getHost(), url.getPort(), url.getPath(),
-                    url.getQuery(), url.getRef()).toASCIIString());
+            // Characters a URL may not hold as they are (spaces, Chinese text, line breaks) are sent percent-encoded;
+            // a URL that is already valid, escapes included, goes as it is.
+            if (!isValidUri(uri)) {
+                url = new URL(new URI(url.getProtocol(), url.getUserInfo(), url.getHost(), url.getPort(), url.getPath(),
+                        url.getQuery(), url.getRef()).toASCIIString());
+            }
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
             conn.setConnectTimeout(TIMEOUT);
             conn.setReadTimeout(TIMEOUT);

@@ -12,10 +12,13 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class DLManager {
 
     private static final DLManager INSTANCE = new DLManager();
+    private final Set<String> stopped = ConcurrentHashMap.newKeySet();
 
     public static DLManager getInstance(Context context) {
         return INSTANCE;
@@ -24,6 +27,11 @@ public class DLManager {
     /** Downloads url into dir/fileName; the listener is called on the worker thread. */
     public void dlStart(String fileName, String url, String dir, SimpleDListener listener) {
         new Thread(() -> download(fileName, url, dir, listener)).start();
+    }
+
+    /** Stops the download that reported realUrl in onStart; the listener hears nothing more from it. */
+    public void dlStop(String realUrl) {
+        stopped.add(realUrl);
     }
 
     private void download(String fileName, String url, String dir, SimpleDListener listener) {
@@ -35,7 +43,9 @@ public class DLManager {
                 return;
             }
             int length = conn.getContentLength();
-            listener.onStart(fileName, conn.getURL().toString(), length);
+            String realUrl = conn.getURL().toString();
+            stopped.remove(realUrl);
+            listener.onStart(fileName, realUrl, length);
             File file = new File(dir, fileName);
             file.getParentFile().mkdirs();
             try (InputStream in = conn.getInputStream(); OutputStream out = new FileOutputStream(file)) {
@@ -43,6 +53,9 @@ public class DLManager {
                 long done = 0;
                 int percent = -1;
                 for (int n; (n = in.read(buf)) != -1; ) {
+                    if (stopped.remove(realUrl)) {
+                        return;
+                    }
                     out.write(buf, 0, n);
                     done += n;
                     if (length > 0 && done * 100 / length != percent) {

@@ -146,6 +146,7 @@ public class G17GameSDK {
 
         } catch (Throwable throwable) {
             throwable.printStackTrace();
+            G17GameSDKAPI.commonHit(502, 2, throwable.toString());
         }
     }
 
@@ -315,7 +316,8 @@ public class G17GameSDK {
     public static void checkAppUpdate(final Context context, SinaGameCallBack callback) {
         G17GameSDKAPI.registerListener(606, callback);
 
-        String pathUrl = SystemApiUtil.getApplicationMetaDataString(context, "com.g17.game.sdk.APP_UPDATE") + getChannelId(context) + File.separator + "version.html";
+        String updateRoot = SystemApiUtil.getApplicationMetaDataString(context, "com.g17.game.sdk.APP_UPDATE");
+        String pathUrl = updateRoot == null ? null : updateRoot + getChannelId(context) + File.separator + "version.html";
         if(pathUrl != null) {
             RequestPoolFactory.excuteRequest(pathUrl, new SinaGameSDKDefaultHttpListener() {
                 @Override

@@ -12,6 +12,7 @@ import com.g17.game.sdk.bean.ConfigurationInfo;
 import com.g17.game.sdk.bean.SDKData;
 import com.g17.game.sdk.login.manager.LocalAccountManager;
 import com.g17.game.sdk.utils.Log;
+import com.g17.game.sdk.utils.StringUtils;
 import com.g17.game.sdk.utils.SystemDevice;
 import com.litesuits.http.utils.HexUtil;
 import com.litesuits.http.utils.MD5Util;
@@ -252,6 +253,23 @@ public class G17GameSDKConfig {
     }
       return urlParamBuffer.toString();
   }
+  /**
+   * A value for a query string, URL-encoded with a space as %20. A null one stays the text "null".
+   */
+  public static String encodeUrlValue(Object value) {
+    return StringUtils.UrlEncode(String.valueOf(value)).replace("+", "%20");
+  }
+  /**
+   * The same pairs for the query string, each value encoded. The sign is made from the raw values,
+   * which the server reads back after decoding.
+   */
+  private static String generateEncodedUrlParam(TreeMap<String, String> params) {
+    TreeMap<String, String> encoded = new TreeMap<String, String>();
+    for (String key : params.keySet()) {
+      encoded.put(key, encodeUrlValue(params.get(key)));
+    }
+    return generateUrlParam(encoded);
+  }
   //签名方法实用方法
   public static String generateSign(TreeMap<String, String> params){
     //需要 appkey appSecret
@@ -277,7 +295,7 @@ public class G17GameSDKConfig {
    */
   public static String generateUrlWithSign(TreeMap<String, String> params,String url){
     //参数
-    String paramStr = G17GameSDKConfig.generateUrlParam(params);
+    String paramStr = G17GameSDKConfig.generateEncodedUrlParam(params);
     //32位md5
     String md5 = G17GameSDKConfig.generateSign(params);
     StringBuffer sb = new StringBuffer(url);
@@ -290,7 +308,7 @@ public class G17GameSDKConfig {
    */
   public static String generateUrlNoSign(TreeMap<String, String> params,String url){
     //參數
-    String paramStr = G17GameSDKConfig.generateUrlParam(params);
+    String paramStr = G17GameSDKConfig.generateEncodedUrlParam(params);
     //没有签名 不需要 参加上 签名
     StringBuffer sb = new StringBuffer(url);
     sb.append("?" + paramStr);

@@ -49,7 +49,7 @@ public class G17WebActivity extends AbstractPluginActivity {
     }
 
     /*webView*/
-    private static WebView webView;
+    private WebView webView;
     /*进度条*/
     private ProgressBar progressBar;
     /*后退*/
@@ -166,7 +166,6 @@ public class G17WebActivity extends AbstractPluginActivity {
      * @param url
      */
     public void loadUrl(String url) {
-        // webView is static, so this loads into whichever instance ran initView last.
         webView.loadUrl(url);
     }
 
@@ -193,8 +192,7 @@ public class G17WebActivity extends AbstractPluginActivity {
             }
             return true;
         }
-        // Other keys also return true, so they are reported as handled.
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     /**

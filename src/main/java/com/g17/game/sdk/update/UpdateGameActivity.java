@@ -179,6 +179,9 @@ public class UpdateGameActivity extends AbstractPluginActivity {
 		G17GameSDKAPI.unRegisterListener(602);
 		G17GameSDKAPI.unRegisterListener(605);
 		G17GameSDKAPI.unRegisterListener(606);
+		if (downloadUrl != null) {
+			DLManager.getInstance(this).dlStop(downloadUrl);
+		}
 		Log.d(TAG, "download stopped. " + downloadUrl);
 		super.onDestroy();
 

@@ -60,7 +60,7 @@ public class ImageLoaderUtils {
 		DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
 		builder.cacheInMemory(true).cacheOnDisk(true).displayer(bd)
 		.preProcessor(bp)
-		.showImageOnLoading(defaultResId).showImageForEmptyUri(errResId).showImageOnFail(emptyResId);
+		.showImageOnLoading(defaultResId).showImageForEmptyUri(emptyResId).showImageOnFail(errResId);
 
 		builder.bitmapConfig(config);
 
@@ -73,7 +73,7 @@ public class ImageLoaderUtils {
 	public static DisplayImageOptions getDefaultOption(BitmapDisplayer bd, Bitmap.Config config, ImageScaleType scaleType, int defaultResId, int errResId, int emptyResId) {
 		DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
 		builder.cacheInMemory(true).cacheOnDisk(true).displayer(bd)
-		.showImageOnLoading(defaultResId).showImageForEmptyUri(errResId).showImageOnFail(emptyResId);
+		.showImageOnLoading(defaultResId).showImageForEmptyUri(emptyResId).showImageOnFail(errResId);
 
 		builder.bitmapConfig(config);
 		builder.imageScaleType(scaleType);
@@ -120,17 +120,16 @@ public class ImageLoaderUtils {
 
 	// 加载图片
 	public static void load(ImageView imageview, String url, int defaultResId, ImageLoadingListener loadingListener, boolean needclear) {
+		// The placeholder goes first, so an image the loader sets at once from its memory cache stays.
+		imageview.setImageResource(defaultResId);
 		if (needclear) {
-			if (defaultResId == -1) {
-				ImageLoader.getInstance().displayImage(url, imageview, loadingListener);
-			}
+			ImageLoader.getInstance().displayImage(url, imageview, loadingListener);
 		} else {
-			if (defaultResId == -1) {
+			if (defaultResId != -1) {
 				DisplayImageOptions options = getDefaultOption(defaultResId, defaultResId, defaultResId);
 				ImageLoader.getInstance().displayImage(url, imageview, options, loadingListener);
 			}
 		}
-		imageview.setImageResource(defaultResId);
 	}
 
 	// 加载图片

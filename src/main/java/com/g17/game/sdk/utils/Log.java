@@ -267,7 +267,7 @@ public class Log {
 			android.util.Log.e("Error", "The path is not valid.");
 
 		} else {
-			File file = new File(path);
+			File file = new File(path).getAbsoluteFile();
 			if (file.getParentFile().exists()) {
 
 			} else {

@@ -133,7 +133,8 @@ public class ServiceUtil {
 
 	public static long loadShowBindAccountAlertDialogResetTime(String uid) {
 
-		return Long.parseLong(uid);
+		// No reset time is stored (saveShowBindAccountAlertDialogResetTime keeps nothing).
+		return 0;
 
 	}
 

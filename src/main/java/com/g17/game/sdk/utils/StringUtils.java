@@ -82,6 +82,7 @@ public class StringUtils {
 		// "13812345678" becomes "138****5678".
 		if (mobile != null && mobile.trim().length() == 11) {
 			try {
+				mobile = mobile.trim();
 				mobile = mobile.substring(0, 3) + "****" + mobile.substring(7, 11);
 			} catch (Exception e) {
 				e.printStackTrace();

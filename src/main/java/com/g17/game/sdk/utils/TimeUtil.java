@@ -36,7 +36,7 @@ public class TimeUtil {
 		}
 	}
 	
-	private static void updateInternetTime(long time){
+	private static synchronized void updateInternetTime(long time){
 		if(internet_time == 0){
 			system_time = new Date().getTime();
 			internet_time = time;
@@ -46,7 +46,7 @@ public class TimeUtil {
 		}
 	}
 	
-	public static int generateTimestamp() {
+	public static synchronized int generateTimestamp() {
 		long timeDifference = system_time - internet_time;
 		// A local clock 5000 ms fast at 1700000005000 gives 1700000000 seconds, minus 10, which is
 		// 1699999990.

@@ -161,7 +161,7 @@ public class UIUtil {
 	}
 
 	public String makeTimeString(long seconds) {
-		int i = (int) seconds / 1000;
+		int i = (int) (seconds / 1000);
 		System.out.println(i);
 		return makeTimeString(i);
 	}

@@ -31,13 +31,14 @@ public class UnionMenuItem extends LinearLayout {
     public UnionMenuItem(Context context) {
         super(context);
         this.mContext = context;
+        initView();
     }
 
     public UnionMenuItem(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.mContext = context;
-        // initView runs only from this constructor; it sets every child reference the setters
-        // below use.
+        // initView runs from both constructors; it sets every child reference the setters below
+        // use.
         initView();
     }
 
@@ -46,13 +47,13 @@ public class UnionMenuItem extends LinearLayout {
         LayoutInflater vi = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Inflated with this as root, so the menu's views become children of this layout.
         vi.inflate(R.layout.sina_game_union_menu, this);
-        mItemView = (ViewGroup) findViewById(R.string.sina_game_pay_money_300);
+        mItemView = (ViewGroup) findViewById(R.id.sina_game_union_menu_item);
 
-        mItemNewMsgView = (TextView) findViewById(R.string.sina_game_pay_success);
+        mItemNewMsgView = (TextView) findViewById(R.id.sina_game_union_menu_new_msg);
 
-        mItemText = (TextView) findViewById(R.string.sina_game_pay_recommend);
+        mItemText = (TextView) findViewById(R.id.sina_game_union_menu_text);
 
-        mItemImage = (ImageView) findViewById(R.string.sina_game_pay_other);
+        mItemImage = (ImageView) findViewById(R.id.sina_game_union_menu_image);
     }
 
     public ViewGroup getItemView() {

@@ -35,7 +35,7 @@ import gameserver.GameServer;
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class AccountLoginTest {
-    private static final String NAME = "player_one", PWD = "secret1";
+    private static final String NAME = "player_one", PWD = "se cret&1=+密";
 
     @Test
     public void step1_fastPlay() {

@@ -79,7 +79,7 @@ public class OrderPayTest {
 
     private Activity openOrder() {
         order = new Results();
-        G17GameSDK.order(game, 1999L, 1, "金币", "60金币", "pt1", order);
+        G17GameSDK.order(game, 1999L, 1, "金币 & 钻石", "60金币", "pt1", order);
         Activity screen = nextScreen();
         assertTrue(screen instanceof OrderActivity);
         waitFor(order::any);
@@ -118,11 +118,15 @@ public class OrderPayTest {
 
     /** The link of the page loaded in the web view whose text is given. */
     private static String link(WebView web, String text) throws IOException {
+        Matcher m = Pattern.compile("href=\"([^\"]+)\">" + text + "<").matcher(page(web));
+        assertTrue(m.find());
+        return m.group(1).replace("&amp;", "&");
+    }
+
+    /** The page loaded in the web view, as the server sends it. */
+    private static String page(WebView web) throws IOException {
         try (InputStream in = new URL(shadowOf(web).getLastLoadedUrl()).openStream()) {
-            String page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-            Matcher m = Pattern.compile("href=\"([^\"]+)\">" + text + "<").matcher(page);
-            assertTrue(m.find());
-            return m.group(1).replace("&amp;", "&");
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
     }
 
@@ -177,6 +181,7 @@ public class OrderPayTest {
         assertTrue(pay instanceof G17WebPayActivity);
         WebView web = pay.findViewById(R.id.sina_game_webview);
         assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("/payment/mobile/pay?order_id=" + orderId));
+        assertTrue(page(web).contains(orderId + "：金币 &amp; 钻石<"));
         shadowOf(web).getWebChromeClient().onProgressChanged(web, 40);
         assertTrue(dialog() instanceof SDKCommonProgressDialog && dialog().isShowing());
         assertEquals(app().getString(R.string.sina_game_dlg_loadding), text(dialog(), R.id.comm_progress_dlg_text));

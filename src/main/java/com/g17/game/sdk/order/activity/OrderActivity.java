@@ -124,24 +124,24 @@ public class OrderActivity extends OrderBaseActivity {
 	}
 
 	private void initData() {
-		// Each orientation's layout is inflated and bound only on its first use and then cached.
-		// Portrait starts with the top divider hidden and landscape with it shown.
+		// Each orientation's layout is inflated on its first use and then cached; it is set and bound
+		// again on every call. Portrait starts with the top divider hidden and landscape with it shown.
 		if( Configuration.ORIENTATION_PORTRAIT == getContext().getResources().getConfiguration().orientation ){
 
 			if(contentViewP == null){
 				contentViewP = getLayoutInflater().inflate(R.layout.sina_game_pay, null);
-				setContentView(contentViewP);	
-				initViews(contentViewP);
-				line.setVisibility(View.GONE);
 			}
+			setContentView(contentViewP);	
+			initViews(contentViewP);
+			line.setVisibility(View.GONE);
 		}else{
 
 			if(contentViewL == null){
 				contentViewL = getLayoutInflater().inflate(R.layout.sina_game_pay_h, null);
-				setContentView(contentViewL);	
-				initViews(contentViewL);
-				line.setVisibility(View.VISIBLE);
 			}
+			setContentView(contentViewL);	
+			initViews(contentViewL);
+			line.setVisibility(View.VISIBLE);
 		}
 
 		// The icon width must be set before updateView builds the adapter that uses it.

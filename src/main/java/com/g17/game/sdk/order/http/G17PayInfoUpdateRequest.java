@@ -77,15 +77,16 @@ public class G17PayInfoUpdateRequest extends SinaGameSDKHttpRequest {
 
         public String toUrlString() {
             // machineid and machinedidbase64 are left out when null. Every other value is always
-            // appended, and a null one becomes the text "null".
-            String s = "?appkey=" + appkey + "&token=" + token;
+            // appended, and a null one becomes the text "null". Each value is URL-encoded.
+            String s = "?appkey=" + G17GameSDKConfig.encodeUrlValue(appkey) + "&token=" + G17GameSDKConfig.encodeUrlValue(token);
             if (machineid != null) {
-                s += "&machineid=" + machineid;
+                s += "&machineid=" + G17GameSDKConfig.encodeUrlValue(machineid);
             }
             if (machinedidbase64 != null) {
-                s += "&machinedidbase64=" + machinedidbase64;
+                s += "&machinedidbase64=" + G17GameSDKConfig.encodeUrlValue(machinedidbase64);
             }
-            s += "&user_id=" + user_id + "&order_id=" + order_id + "&pay_type=" + pay_type;
+            s += "&user_id=" + G17GameSDKConfig.encodeUrlValue(user_id) + "&order_id=" + G17GameSDKConfig.encodeUrlValue(order_id)
+                    + "&pay_type=" + pay_type;
 
             return s;
         }

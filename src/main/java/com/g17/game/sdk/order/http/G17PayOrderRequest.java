@@ -141,12 +141,13 @@ public class G17PayOrderRequest extends SinaGameSDKHttpRequest {
         }
 
         public String toUrlString() {
-            // desc and subject are appended as given. A null one becomes the text "null".
-            String s = "?appkey=" + appkey + "&token=" + token + "&user_id=" + user_id + "&method=" + method +
-                    "&server_id=" + server_id + "&desc=" + desc + "&subject=" + subject
-                    + "&amount=" + amount;
+            // Each text value is URL-encoded. A null desc or subject becomes the text "null".
+            String s = "?appkey=" + G17GameSDKConfig.encodeUrlValue(appkey) + "&token=" + G17GameSDKConfig.encodeUrlValue(token)
+                    + "&user_id=" + G17GameSDKConfig.encodeUrlValue(user_id) + "&method=" + method +
+                    "&server_id=" + server_id + "&desc=" + G17GameSDKConfig.encodeUrlValue(desc)
+                    + "&subject=" + G17GameSDKConfig.encodeUrlValue(subject) + "&amount=" + amount;
             if (pt != null) {
-                s += "&pt=" + pt;
+                s += "&pt=" + G17GameSDKConfig.encodeUrlValue(pt);
             }
             return s;
         }

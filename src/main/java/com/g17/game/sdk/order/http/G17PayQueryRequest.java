@@ -22,13 +22,13 @@ public class G17PayQueryRequest extends SinaGameSDKHttpRequest {
     }
 
     /**
-     * The parameters go through setParamModel rather than the URI. Replies are handled by
-     * PayQueryLisener.
+     * The parameters go through setParamModel rather than the URI. Replies go to the caller's
+     * listener, or to PayQueryLisener when it is null.
      */
     public void query(String orderId, SinaGameSDKDefaultHttpListener listener) {
         parameter.setOrder_id(orderId);
         setParamModel(parameter);
-        setHttpListener(new PayQueryLisener());
+        setHttpListener(listener != null ? listener : new PayQueryLisener());
     }
 
 
@@ -43,7 +43,7 @@ public class G17PayQueryRequest extends SinaGameSDKHttpRequest {
 
         @Override
         public void onFailureHandler(HttpException e, Response<String> response) {
-
+            Log.e("DATA: ", "query failed: " + e);
         }
     }
 }

@@ -126,7 +126,7 @@ public class G17WebPayActivity extends OrderBaseActivity implements IPayService 
 					getNoticeDialog().show();
 			}
 		}
-		return true;
+		return KeyEvent.KEYCODE_BACK == keyCode || super.onKeyDown(keyCode, event);
 	}
 
 	private SDKPayNoticeDialog getNoticeDialog() {

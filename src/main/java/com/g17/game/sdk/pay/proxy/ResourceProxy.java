@@ -16,7 +16,7 @@ public class ResourceProxy extends Resources {
 
 	@Override
 	public int getIdentifier(String name, String defType, String defPackage) {
-		int id = -1;
+		int id = 0;
 		if (SDKData.RUN_MYSELF) {
 			id = super.getIdentifier(name, defType, defPackage);
 		} else {

@@ -43,14 +43,16 @@ public class SDKAssistantView extends FrameLayout {
 	}
 
 	public static void popupOn(Context context) {
-		// The instance is created once and reused. addView throws if the view still has a parent,
-		// so popupOn needs the view detached first.
-		if (mAssistantView == null) {
+		// A view still attached from an earlier call is detached first, as addView throws for a view
+		// with a parent. The instance is made again for a new context, so an old one is not kept.
+		if (mAssistantView != null && mAssistantView.getParent() != null) {
+			((ViewManager) mAssistantView.getParent()).removeView(mAssistantView);
+		}
+		if (mAssistantView == null || mAssistantView.getContext() != context) {
 			mAssistantView = new SDKAssistantView(context);
 		}
 
-		// gMainContext must be an Activity. The context argument is used only when the view is
-		// first created.
+		// gMainContext must be an Activity. The context argument is used only to create the view.
 		final Activity activity = (Activity) G17GameSDK.gMainContext;
 		View top = activity.findViewById(android.R.id.content);
 		final ViewManager viewManager = (ViewManager) top;
