@@ -209,13 +209,12 @@ public class GameServer {
 
     private static void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
-        Map<String, String> q = query(ex.getRequestURI().getRawQuery());
         Object r;
         try {
             synchronized (GameServer.class) {
+                Map<String, String> q = query(ex.getRequestURI().getRawQuery());
                 if (!(ex instanceof HttpsExchange) && !Collections.disjoint(q.keySet(), SECRETS)) {
                     cleartext.add(path);
-                    System.out.println("gameserver: credentials over plain HTTP to " + path);
                 }
                 r = route(path, q);
             }
