@@ -209,7 +209,9 @@ public class MobileWeiboReturningUserTest {
         String first = GameServer.lastPhoneCode(MOBILE2);
         click(code, R.id.sina_game_register_by_mobile_vcode_input_timerbtn);
         waitFor(() -> !first.equals(GameServer.lastPhoneCode(MOBILE2)));
-        waitFor(() -> "90秒后重新获取".equals(text(code, R.id.sina_game_register_by_mobile_vcode_input_timerbtn)));
+        // The SDK times the wait on the wall clock, which the test's advance() leaves behind: it resumes the wait
+        // of the first code, so the count shown can start just under 90.
+        waitFor(() -> text(code, R.id.sina_game_register_by_mobile_vcode_input_timerbtn).endsWith("秒后重新获取"));
         assertFalse(view(code, R.id.sina_game_register_by_mobile_vcode_input_timerbtn).isEnabled());
         submitCode(code, GameServer.lastPhoneCode(MOBILE2));
         nextScreenAfterReply();
