@@ -3,6 +3,7 @@ package com.g17.game.sdk.http;
 import android.content.Context;
 import android.util.Log;
 
+import com.g17.game.sdk.G17GameSDKConfig;
 import com.g17.game.sdk.api.bean.ErrorInfo;
 import com.g17.game.sdk.api.utils.ToastUtils;
 import com.g17.game.sdk.core.IActivityPlugin;
@@ -67,7 +68,7 @@ public abstract class SinaGameSDKDefaultHttpListener extends HttpListener<String
 				Log.w(TAG, "Can't find context to show tip.");
 			}
 
-			if (listenerActivity != null && info.getCode() != 10010 && info.getCode() != 10011) {
+			if (listenerActivity != null && info.getCode() != G17GameSDKConfig.ERROR_CODE_SHOW_CAPTCHA && info.getCode() != G17GameSDKConfig.ERROR_CODE_CAPTCHA_ERROR) {
 				listenerActivity.dismissDialog();
 			}
 

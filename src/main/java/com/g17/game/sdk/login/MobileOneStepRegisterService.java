@@ -110,7 +110,7 @@ public class MobileOneStepRegisterService extends SSOAbstractAccountService {
 
                     if (account != null) {
                         account.setAccountName(account.getMobile());
-                        account.setUsertype(2);
+                        account.setUsertype(Account.USER_TYPE_MOBILE);
 
                         LocalAccountManager.getInstance().saveLoginRecord(account.getMobile(), account.getPwd());
                     }

@@ -223,7 +223,7 @@ public class SDKLoginLoadingDialog extends SDKBaseDialog implements View.OnClick
     }
 
     private void loginCheck(String suid, String token) {
-        IAccountService accountService = LoginManager.getAccountService(getActivity(), 11);
+        IAccountService accountService = LoginManager.getAccountService(getActivity(), LoginManager.OTHER_LOGIN);
         accountService.checkToken(getActivityPlugin(), suid, token, new SinaGameCallBack() {
             @Override
             public void onResult(int code, Object obj) {

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.view.KeyEvent;
 import android.view.View;
 
+import com.g17.game.sdk.G17GameSDKConfig;
 import com.g17.game.sdk.api.bean.ErrorInfo;
 import com.g17.game.sdk.core.IActivityPlugin;
 
@@ -113,7 +114,7 @@ public class SDKBaseDialog extends Dialog {
 	 */
 	public void handleErrorResult(ErrorInfo info) {
 		if (info != null) {
-			if (info.getCode() == 10011 || info.getCode() == 10010) {//图片验证码
+			if (info.getCode() == G17GameSDKConfig.ERROR_CODE_CAPTCHA_ERROR || info.getCode() == G17GameSDKConfig.ERROR_CODE_SHOW_CAPTCHA) {//图片验证码
 				showCaptchaView();
 			}
 		}

@@ -34,13 +34,12 @@ public class SDKCommonDialogTitleBar extends LinearLayout {
 	public SDKCommonDialogTitleBar(Context context, AttributeSet attrs) {
 		super(context, attrs);
 
-		// Attributes are read by index in the styleable's declared order: 0 is the title, 1 shows
-		// close, 2 shows back. They must be read before init, which applies these fields.
+		// They must be read before init, which applies these fields.
 		TypedArray typedArray = context.obtainStyledAttributes(attrs,
 				R.styleable.SDKCommonDialogTitleBar);
-		mTitleText = typedArray.getString(0);
-		mIsShowClose = typedArray.getBoolean(1, false);
-		mIsShowBack = typedArray.getBoolean(2, false);
+		mTitleText = typedArray.getString(R.styleable.SDKCommonDialogTitleBar_sdkTitle);
+		mIsShowClose = typedArray.getBoolean(R.styleable.SDKCommonDialogTitleBar_sdkShowClose, false);
+		mIsShowBack = typedArray.getBoolean(R.styleable.SDKCommonDialogTitleBar_sdkShowBack, false);
 
 		typedArray.recycle();
 

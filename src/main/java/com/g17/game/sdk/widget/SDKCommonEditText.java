@@ -93,7 +93,7 @@ public class SDKCommonEditText extends LinearLayout {
 		TypedArray typedArray = context.obtainStyledAttributes(attrs,
 				R.styleable.SDKCommonEditText);
 
-		int leftIcon = typedArray.getInt(0, -1);
+		int leftIcon = typedArray.getInt(R.styleable.SDKCommonEditText_sdkLeftIcon, -1);
 
 		// The watcher is added before the attribute text is set, so it also fires during init.
 		// Focus is still false then, so the clear button stays hidden.
@@ -111,7 +111,7 @@ public class SDKCommonEditText extends LinearLayout {
 		}
 
 		// 声明输入框input_type
-		int _type = typedArray.getInt(1, -1);
+		int _type = typedArray.getInt(R.styleable.SDKCommonEditText_sdkInputType, -1);
 		// Only 0 (phone) and 1 (password) change the input type. Any other value keeps the
 		// layout's own.
 		if (_type == INPUT_TYPE_PHONE) {
@@ -122,14 +122,14 @@ public class SDKCommonEditText extends LinearLayout {
 		}
 
 		/** 声明输入框显示的值 */
-		String _text = typedArray.getString(2);
+		String _text = typedArray.getString(R.styleable.SDKCommonEditText_sdkText);
 		mEditText.setText(_text);
 
 		/** 声明输入框的提示值 */
-		String _hint = typedArray.getString(3);
+		String _hint = typedArray.getString(R.styleable.SDKCommonEditText_sdkHint);
 		mEditText.setHint(_hint);
 
-		mAutoShowBtnClear = typedArray.getBoolean(4, true);
+		mAutoShowBtnClear = typedArray.getBoolean(R.styleable.SDKCommonEditText_sdkAutoShowClear, true);
 
 		// The clear handler is attached whatever the attribute says, as setAutoShowBtnClear may turn
 		// the button on later. It empties the text first, then passes the clear button to the

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.view.Window;
+import android.view.animation.Animation;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.RotateAnimation;
 import android.widget.ImageView;
@@ -34,12 +35,11 @@ public class SDKCommonProgressDialog extends Dialog{
 		contentTextView = (TextView)findViewById(R.id.comm_progress_dlg_text);
 		
 		
-		// Type 1 is Animation.RELATIVE_TO_SELF, so 0.5F pivots at the image's centre. One full
-		// turn takes 2000 ms.
-		animation = new RotateAnimation(0.0F, 360.0F, 1, 0.5F, 1, 0.5F);
+		// 0.5F pivots at the image's centre. One full turn takes 2000 ms.
+		animation = new RotateAnimation(0.0F, 360.0F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
 		animation.setDuration(2000L);
-        // -1 is Animation.INFINITE. The linear interpolator keeps the speed constant.
-        animation.setRepeatCount(-1);  
+        // The linear interpolator keeps the speed constant.
+        animation.setRepeatCount(Animation.INFINITE);  
         animation.setInterpolator(new LinearInterpolator());
         
         // The back key cannot close it; only dismiss() does.

@@ -71,7 +71,7 @@ public class SDKLoginMainDialog extends SDKBaseDialog implements View.OnClickLis
 	}
 
 	private void onFastPlay() {
-		login17G(1);
+		login17G(LoginManager.FAST_PLAY);
 	}
 
 	private void login17G(int typeLogin) {
@@ -150,7 +150,7 @@ public class SDKLoginMainDialog extends SDKBaseDialog implements View.OnClickLis
 			Oauth2AccessToken accessToken = Oauth2AccessToken.parseAccessToken(values);
 			if (accessToken.isSessionValid()) {
 				AccessTokenKeeper.writeAccessToken(getContext(), accessToken);
-				login17G(5);
+				login17G(LoginManager.WEIBO_LOGIN);
 			} else {
 				String code = values.getString("code");
 				String message = "";

@@ -1,5 +1,6 @@
 package com.g17.game.sdk.widget;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.graphics.drawable.BitmapDrawable;
@@ -266,7 +267,7 @@ public class SDKLoginOtherWayDialog extends SDKBaseDialog implements View.OnClic
 	 *            密码
 	 */
 	private void loginByUserAndPwd(final String name, final String pwd) {
-		IAccountService service = LoginManager.getAccountService(getActivity(), 4);
+		IAccountService service = LoginManager.getAccountService(getActivity(), LoginManager.NORMAL_LOGIN);
 		SinaGameCallBack callback = new SinaGameCallBack() {
 
 			@Override
@@ -373,7 +374,7 @@ public class SDKLoginOtherWayDialog extends SDKBaseDialog implements View.OnClic
 		 */
 		String serverAddress = ServiceUtil.getServerSmsReceiveAddress(getActivity());
 		Log.d("serverAddr = " + serverAddress);
-		boolean hsaSmsPermission = PhoneUtils.checkPermission(getActivity(), "android.permission.SEND_SMS");
+		boolean hsaSmsPermission = PhoneUtils.checkPermission(getActivity(), Manifest.permission.SEND_SMS);
 		if (!hsaSmsPermission) {
 			Log.e("发送短信失败，清单文件里没有注册权限： android.permission.SEND_SMS");
 		}

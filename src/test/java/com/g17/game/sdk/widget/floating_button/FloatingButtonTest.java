@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.SystemClock;
@@ -74,7 +75,7 @@ public class FloatingButtonTest {
         assertEquals(View.INVISIBLE, bar.getVisibility());
 
         int width = game.getResources().getDisplayMetrics().widthPixels;
-        SharedPreferences prefs = game.getSharedPreferences("floating_button_position.xml", 0);
+        SharedPreferences prefs = game.getSharedPreferences("floating_button_position.xml", Context.MODE_PRIVATE);
         touch(button, MotionEvent.ACTION_DOWN, 20, 20);
         touch(button, MotionEvent.ACTION_MOVE, 120, 80);
         touch(button, MotionEvent.ACTION_MOVE, 220, 120);
