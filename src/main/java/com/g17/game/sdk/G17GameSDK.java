@@ -177,7 +177,7 @@ public class G17GameSDK {
 
     public static void loginHit(int code, Context context, Object msg) {
         if (!sdkAssistantInitialized && G17GameSDKConfig.getSdkData().isFloatingButtonOn()) {
-            Log.d("G17GameSDK", "sdk button init success. ");
+            Log.d(TAG, "sdk button init success. ");
             sdkAssistantInitialized = true;
             SDKAssistantView.popupOn(context);
         }
@@ -258,9 +258,8 @@ public class G17GameSDK {
         params.put("user_id", LocalAccountManager.getInstance().getLastUsedAccountPrivate().getUser_id());
         params.put("show_uid", showUid);
 
-        String BASE_URL = "https://www.game-portal.example/open/page/userInfo";
-        String url = G17GameSDKConfig.generateUrlNoSign(params, BASE_URL);
-        Log.d(TAG, BASE_URL);
+        String url = G17GameSDKConfig.generateUrlNoSign(params, G17GameSDKConfig.USER_INFO_URL);
+        Log.d(TAG, G17GameSDKConfig.USER_INFO_URL);
         G17WebActivity.start(context, url);
     }
 
@@ -271,9 +270,8 @@ public class G17GameSDK {
         params.put("user_id", LocalAccountManager.getInstance().getLastUsedAccountPrivate().getUser_id());
         params.put("guild_id", guildId);
 
-        String BASE_URL = "https://www.game-portal.example/open/page/guildInfo";
-        String url = G17GameSDKConfig.generateUrlNoSign(params, BASE_URL);
-        Log.d(TAG, BASE_URL);
+        String url = G17GameSDKConfig.generateUrlNoSign(params, G17GameSDKConfig.GUILD_INFO_URL);
+        Log.d(TAG, G17GameSDKConfig.GUILD_INFO_URL);
         G17WebActivity.start(context, url);
     }
 
@@ -283,8 +281,7 @@ public class G17GameSDK {
         params.put("token", LocalAccountManager.getInstance().getLastUsedAccountPrivate().getToken());
         params.put("user_id", LocalAccountManager.getInstance().getLastUsedAccountPrivate().getUser_id());
 
-        String BASE_URL = "https://www.game-portal.example/open/page/guildReward";
-        String url = G17GameSDKConfig.generateUrlNoSign(params, BASE_URL);
+        String url = G17GameSDKConfig.generateUrlNoSign(params, G17GameSDKConfig.GUILD_REWARD_URL);
         G17WebActivity.start(context, url);
     }
 
@@ -295,8 +292,7 @@ public class G17GameSDK {
         params.put("user_id", LocalAccountManager.getInstance().getLastUsedAccountPrivate().getUser_id());
 
 
-        String BASE_URL = "https://www.game-portal.example/open/page/bbsIndex";
-        String url = G17GameSDKConfig.generateUrlNoSign(params, BASE_URL);
+        String url = G17GameSDKConfig.generateUrlNoSign(params, G17GameSDKConfig.BBS_INDEX_URL);
         G17WebActivity.start(context, url);
     }
 

@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.g17.game.sdk.G17GameSDKConfig;
 import com.g17.game.sdk.R;
 import com.g17.game.sdk.api.utils.ToastUtils;
 import com.g17.game.sdk.core.AbstractPluginActivity;
@@ -42,7 +43,7 @@ public class G17WebActivity extends AbstractPluginActivity {
         } else {
             DLIntent intent = new DLIntent("com.g17.game.sdk", G17WebActivity.class);
             // This key must match the one onCreate reads back with getSerializableExtra.
-            intent.putExtra("BUNDLEKEY", url);
+            intent.putExtra(G17GameSDKConfig.BUNDLE_KEY, url);
             DLPluginManager.getInstance(context).startPluginActivity(context, intent);
 
         }
@@ -154,7 +155,7 @@ public class G17WebActivity extends AbstractPluginActivity {
         // initView must run first, because loadUrl uses webView and the callbacks it installs
         // write to titleView, progressBar and loadingView.
         initView();
-        String url = (String) getIntent().getSerializableExtra("BUNDLEKEY");
+        String url = (String) getIntent().getSerializableExtra(G17GameSDKConfig.BUNDLE_KEY);
         loadUrl(url);
 
     }

@@ -53,7 +53,7 @@ public class SSOAbstractAccountService implements IAccountService {
         params.put("time",TimeUtil.generateTimestamp() + "");
         params.put("user_id", uid);
         params.put("token", accessToken);
-        String finalUrl = G17GameSDKConfig.generateUrlWithSign(params, "https://www.game-portal.example/open/passport/checkin");
+        String finalUrl = G17GameSDKConfig.generateUrlWithSign(params, G17GameSDKConfig.LOGIN_CHECKIN_URL);
         SinaGameSDKDefaultHttpListener listener = new SinaGameSDKDefaultHttpListener(mActivity) {
             @Override
             public void onSuccessHandler(String data) {

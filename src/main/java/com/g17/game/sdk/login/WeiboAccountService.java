@@ -34,8 +34,7 @@ public class WeiboAccountService extends SSOAbstractAccountService {
         Oauth2AccessToken accessToken = AccessTokenKeeper.readAccessToken(getContext());
         params.put("wbtoken", accessToken.getToken());
         params.put("wbuid", accessToken.getUid());
-        String baseUrl = "https://www.game-portal.example/open/passport/weiboLogin";
-        String finalUrl = G17GameSDKConfig.generateUrlWithSign(params, baseUrl);
+        String finalUrl = G17GameSDKConfig.generateUrlWithSign(params, G17GameSDKConfig.WEIBO_LOGIN_URL);
         SinaGameSDKDefaultHttpListener listener = lis;
         RequestPoolFactory.excuteRequest(finalUrl, listener);
     }

@@ -9,6 +9,7 @@ import android.view.View;
 import cn.aigestudio.downloader.bizs.DLManager;
 import cn.aigestudio.downloader.interfaces.SimpleDListener;
 
+import com.g17.game.sdk.G17GameSDKConfig;
 import com.g17.game.sdk.api.G17Config;
 import com.g17.game.sdk.api.G17GameSDKAPI;
 import com.g17.game.sdk.api.bean.UpdateInfo;
@@ -120,14 +121,14 @@ public class UpdateGameActivity extends AbstractPluginActivity {
 
 	public static void start(Context context, UpdateInfo info) {
 		DLIntent intent = new DLIntent("com.g17.game.sdk", UpdateGameActivity.class);
-		intent.putExtra("BUNDLEKEY", info);
+		intent.putExtra(G17GameSDKConfig.BUNDLE_KEY, info);
 		DLPluginManager.getInstance(context).startPluginActivity(context, intent);
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		mUpdateInfo = (UpdateInfo) getIntent().getSerializableExtra("BUNDLEKEY");
+		mUpdateInfo = (UpdateInfo) getIntent().getSerializableExtra(G17GameSDKConfig.BUNDLE_KEY);
 
 		int updateState = 0;
 		File localPath = new File(mUpdateInfo.getLocal_path());

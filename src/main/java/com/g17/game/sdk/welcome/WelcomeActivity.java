@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.g17.game.sdk.G17GameSDKConfig;
 import com.g17.game.sdk.api.bean.Account;
 import com.g17.game.sdk.core.AbstractPluginActivity;
 import com.ryg.dynamicload.internal.DLIntent;
@@ -18,11 +19,11 @@ public class WelcomeActivity extends AbstractPluginActivity {
 
     /**
      * Starts this screen through the plugin loader. The account travels as a Serializable extra
-     * under "BUNDLEKEY".
+     * under BUNDLE_KEY.
      */
     public static void start(Context context, Account account) {
         DLIntent intent = new DLIntent("com.g17.game.sdk", WelcomeActivity.class);
-        intent.putExtra("BUNDLEKEY", account);
+        intent.putExtra(G17GameSDKConfig.BUNDLE_KEY, account);
         DLPluginManager.getInstance(context).startPluginActivity(context, intent);
     }
 
@@ -34,7 +35,7 @@ public class WelcomeActivity extends AbstractPluginActivity {
         super.onCreate(savedInstanceState);
         // The key must match start(). A missing extra gives null, which the dialog constructor
         // does not accept.
-        Account account = (Account) this.getIntent().getSerializableExtra("BUNDLEKEY");
+        Account account = (Account) this.getIntent().getSerializableExtra(G17GameSDKConfig.BUNDLE_KEY);
         SDKLoginLoadingDialog login_dialog = new SDKLoginLoadingDialog(this, account);
         login_dialog.show();
     }

@@ -40,13 +40,13 @@ public class OrderActivity extends OrderBaseActivity {
 	private ListView lv;
 
 	/**
-	 * The extra key "BUNDLEKEY" must match the key onCreate reads. The screen is launched through
+	 * The params travel as an extra under BUNDLE_KEY. The screen is launched through
 	 * DLPluginManager as an activity of the "com.g17.game.sdk" plugin.
 	 */
 	public static void start(Context context, OrderParams params) {
 		DLIntent mIntent = new DLIntent("com.g17.game.sdk",
 				OrderActivity.class);
-		mIntent.putExtra("BUNDLEKEY", params);
+		mIntent.putExtra(G17GameSDKConfig.BUNDLE_KEY, params);
 		DLPluginManager.getInstance(context).startPluginActivity(context,
 				mIntent);
 	}
@@ -69,7 +69,7 @@ public class OrderActivity extends OrderBaseActivity {
 
 		super.onCreate(savedInstanceState);
 		orderParams = (OrderParams) getIntent().getSerializableExtra(
-				"BUNDLEKEY");
+				G17GameSDKConfig.BUNDLE_KEY);
 		Log.d("param", orderParams + "");
 		initData();
 	}

@@ -6,6 +6,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.alipay.sdk.app.PayTask;
+import com.g17.game.sdk.G17GameSDKConfig;
 import com.g17.game.sdk.R;
 import com.g17.game.sdk.api.bean.PayInfo;
 import com.g17.game.sdk.api.utils.ToastUtils;
@@ -94,7 +95,7 @@ public class AliPayActivity extends AbstractPluginActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		PayInfo payInfo = (PayInfo) getIntent().getSerializableExtra("BUNDLEKEY");
+		PayInfo payInfo = (PayInfo) getIntent().getSerializableExtra(G17GameSDKConfig.BUNDLE_KEY);
 		pay(payInfo);
 	}
 }

@@ -9,6 +9,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.g17.game.sdk.G17GameSDK;
+import com.g17.game.sdk.G17GameSDKConfig;
 import com.g17.game.sdk.R;
 import com.g17.game.sdk.api.bean.PayInfo;
 import com.g17.game.sdk.api.utils.ToastUtils;
@@ -106,7 +107,7 @@ public class G17WebPayActivity extends OrderBaseActivity implements IPayService 
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		initView();
-		PayInfo payInfo = (PayInfo) getIntent().getSerializableExtra("BUNDLEKEY");
+		PayInfo payInfo = (PayInfo) getIntent().getSerializableExtra(G17GameSDKConfig.BUNDLE_KEY);
 		if (payInfo != null)
 			pay(payInfo);
 	}

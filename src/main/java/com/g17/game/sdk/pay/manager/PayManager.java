@@ -3,6 +3,7 @@ package com.g17.game.sdk.pay.manager;
 import android.content.Context;
 import android.util.SparseArray;
 
+import com.g17.game.sdk.G17GameSDKConfig;
 import com.g17.game.sdk.api.bean.OrderParams;
 import com.g17.game.sdk.api.bean.PayInfo;
 import com.g17.game.sdk.bean.Action;
@@ -83,7 +84,7 @@ public class PayManager {
 
 	public static void startPayActivity(Context context) {
 		DLIntent intent = new DLIntent("com.g17.game.sdk", PayManager.getPayActivityClass());
-		intent.putExtra("BUNDLEKEY",  getPayInfo());
+		intent.putExtra(G17GameSDKConfig.BUNDLE_KEY,  getPayInfo());
 		DLPluginManager.getInstance(context).startPluginActivity(context, intent);
 	}
 
