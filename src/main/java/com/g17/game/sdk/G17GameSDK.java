@@ -64,7 +64,7 @@ public class G17GameSDK {
     }
 
     public static void bindHit(int code, Object msg) {
-        SinaGameCallBack call_back = (SinaGameCallBack) G17GameSDKAPI.callBacks.get(712);
+        SinaGameCallBack call_back = G17GameSDKAPI.callBacks.get(712);
         if (call_back != null) {
             if (1 == code && msg instanceof Account) {
                 Account account = (Account) msg;
@@ -90,7 +90,7 @@ public class G17GameSDK {
     }
 
     public static void exitHit(int code, Object msg) {
-        SinaGameCallBack sinaCallBack = (SinaGameCallBack) G17GameSDKAPI.callBacks.get(1002);
+        SinaGameCallBack sinaCallBack = G17GameSDKAPI.callBacks.get(1002);
         if (sinaCallBack != null) {
             sinaCallBack.onResult(code, msg);
         }
@@ -182,7 +182,7 @@ public class G17GameSDK {
             SDKAssistantView.popupOn(context);
         }
 
-        SinaGameCallBack callback = (SinaGameCallBack) G17GameSDKAPI.callBacks.get(702);
+        SinaGameCallBack callback = G17GameSDKAPI.callBacks.get(702);
         if (callback != null) {
             if (1 == code && msg instanceof Account) {
                 Account account = (Account) msg;

@@ -2,6 +2,7 @@ package com.g17.game.sdk;
 
 import static com.g17.game.sdk.SdkTestSupport.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -25,7 +26,7 @@ public class G17GameSDKTest {
 
     @Test
     public void a_initWithoutAppKeyIsRefused() {
-        org.robolectric.Shadows.shadowOf(app().getPackageManager()).getInternalMutablePackageInfo(app().getPackageName())
+        shadowOf(app().getPackageManager()).getInternalMutablePackageInfo(app().getPackageName())
                 .applicationInfo.metaData.putString("com.g17.game.sdk.APP_KEY", "");
         try {
             startGame(new Results());
@@ -79,9 +80,5 @@ public class G17GameSDKTest {
         assertTrue(loginDialog.isShowing());
         assertFalse(login.any());
         assertFalse(G17GameSDK.isLogin());
-    }
-
-    private static org.robolectric.shadows.ShadowApplication shadowOf(android.app.Application application) {
-        return org.robolectric.Shadows.shadowOf(application);
     }
 }

@@ -55,9 +55,8 @@ public class DeviceInfo {
       this.deviceIdBase64 = null;
     } else {
       this.deviceIdMd5 = HexUtil.encodeHexStr(MD5Util.md5(deviceId));
-      String base64 = Base64.encodeToString(this.deviceIdMd5.getBytes(),
+      this.deviceIdBase64 = Base64.encodeToString(this.deviceIdMd5.getBytes(),
           Base64.DEFAULT);
-      this.deviceIdBase64 = base64;
     }
   }
 

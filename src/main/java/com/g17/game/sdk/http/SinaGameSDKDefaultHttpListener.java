@@ -47,7 +47,7 @@ public abstract class SinaGameSDKDefaultHttpListener extends HttpListener<String
 	 */
 	public void onErrorHandler(ErrorInfo errorInfo) {
 
-	};
+	}
 
 	@Override
 	public void onSuccess(String result, Response<String> response) {

@@ -195,7 +195,7 @@ public class MobileOneStepRegisterService extends SSOAbstractAccountService {
             if (intent != null && SMS_SEND_ACTION.equals(intent.getAction())) {
                 // 当短信发送出错的时候,会返回一个resultCode
                 int resultCode = getResultCode();
-                if (resultCode != android.app.Activity.RESULT_OK) {
+                if (resultCode != Activity.RESULT_OK) {
                     Log.d("发送短信失败!!");
                     mSentSmsFailed = true;
 

@@ -35,7 +35,6 @@ public class WeiboAccountService extends SSOAbstractAccountService {
         params.put("wbtoken", accessToken.getToken());
         params.put("wbuid", accessToken.getUid());
         String finalUrl = G17GameSDKConfig.generateUrlWithSign(params, G17GameSDKConfig.WEIBO_LOGIN_URL);
-        SinaGameSDKDefaultHttpListener listener = lis;
-        RequestPoolFactory.excuteRequest(finalUrl, listener);
+        RequestPoolFactory.excuteRequest(finalUrl, lis);
     }
 }

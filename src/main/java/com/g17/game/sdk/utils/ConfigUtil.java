@@ -39,12 +39,7 @@ public class ConfigUtil {
 	}
 
 	public static int getVersion() {
-		int version = SDKData.sdkVersion;
-
-		if (!SDKData.RUN_MYSELF) {
-		}
-
-		return version;
+		return SDKData.sdkVersion;
 	}
 
 	public static String getResMD5(Context context) {

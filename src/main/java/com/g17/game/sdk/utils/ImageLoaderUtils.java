@@ -66,8 +66,7 @@ public class ImageLoaderUtils {
 
 		builder.imageScaleType(scaleType);
 
-		DisplayImageOptions config2 = builder.build();
-		return config2;
+		return builder.build();
 	}
 
 	public static DisplayImageOptions getDefaultOption(BitmapDisplayer bd, Bitmap.Config config, ImageScaleType scaleType, int defaultResId, int errResId, int emptyResId) {
@@ -78,8 +77,7 @@ public class ImageLoaderUtils {
 		builder.bitmapConfig(config);
 		builder.imageScaleType(scaleType);
 
-		DisplayImageOptions config2 = builder.build();
-		return config2;
+		return builder.build();
 	}
 
 	public static DisplayImageOptions getDefaultOption(int defaultResId, int errResId, int emptyResId) {

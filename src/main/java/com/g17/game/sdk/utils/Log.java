@@ -71,9 +71,7 @@ public class Log {
 			sb.append(getStackTraceString(thr));
 		}
 
-		String str = new StringBuilder().append(sb.toString()).toString();
-
-		return str;
+		return sb.toString();
 	}
 
 	public static void d(String msg) {
@@ -268,9 +266,7 @@ public class Log {
 
 		} else {
 			File file = new File(path).getAbsoluteFile();
-			if (file.getParentFile().exists()) {
-
-			} else {
+			if (!file.getParentFile().exists()) {
 				if (!file.getParentFile().mkdirs()) {
 
 					android.util.Log.e("Error", "The Log Dir can not be created!");

@@ -124,7 +124,7 @@ public class ServiceUtil {
 		Uri uri;
 		try {
 			uri = Uri.parse(url);
-			Intent intent = new Intent(android.content.Intent.ACTION_VIEW, uri);
+			Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 			context.startActivity(intent);
 		} catch (Exception e) {
 			e.printStackTrace();

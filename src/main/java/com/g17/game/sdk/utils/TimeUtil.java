@@ -26,8 +26,7 @@ public class TimeUtil {
 						uc.connect();
 						// getDate is 0 when the Date header is missing. updateInternetTime then
 						// falls back to the local clock.
-						long ld = uc.getDate();
-						updateInternetTime(ld);
+						updateInternetTime(uc.getDate());
 					} catch (Exception e) {
 						e.printStackTrace();
 					}

@@ -177,7 +177,7 @@ public class UIUtil {
 		int second = millisecond / 1000;
 		int minute = second / 60 % 60;
 		second %= 60;
-		return String.format("%02d:%02d", new Object[]{Integer.valueOf(minute), Integer.valueOf(second)});
+		return String.format("%02d:%02d", minute, second);
 	}
 
 	/**

@@ -86,7 +86,7 @@ public class SDKBaseDialog extends Dialog {
 			activity.onKeyDown(keyCode, event);
 		}
 		return true;
-	};
+	}
 
 	/**
 	 * 动态设置该对话框的显示内容

@@ -54,7 +54,6 @@ public class SDKDownloadDialog extends SDKBaseDialog {
 		// bytes gives 25. max must be non-zero, or the division throws ArithmeticException.
 		int progress = (int)(total * 100 / max);
 		mProgress.setProgress(progress);
-		CharSequence temp = getActivity().getString(R.string.sina_game_download_dlg_text_prostate, FileUtil.sizeNormalize(total), FileUtil.sizeNormalize(max));
-		prostate.setText(temp);
+		prostate.setText(getActivity().getString(R.string.sina_game_download_dlg_text_prostate, FileUtil.sizeNormalize(total), FileUtil.sizeNormalize(max)));
 	}
 }

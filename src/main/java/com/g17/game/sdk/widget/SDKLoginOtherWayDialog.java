@@ -445,10 +445,9 @@ public class SDKLoginOtherWayDialog extends SDKBaseDialog implements View.OnClic
 	private void showPopWindow(boolean show) {
 		if (popupWindow == null) {
 			LinearLayout layout = new LinearLayout(getActivity());
-			ListView list = mAccountListView;
-			list.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+			mAccountListView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 			layout.setBackgroundResource(R.drawable.sina_game_bg);
-			layout.addView(list);
+			layout.addView(mAccountListView);
 			popupWindow = new PopupWindow(layout, edtSinaAccount.getWidth(), LinearLayout.LayoutParams.WRAP_CONTENT);
 			popupWindow.setFocusable(true);
 			popupWindow.setOutsideTouchable(true);

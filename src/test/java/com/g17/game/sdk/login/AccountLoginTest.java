@@ -168,7 +168,7 @@ public class AccountLoginTest {
     }
 
     private static ListView dropDown(Dialog other) {
-        ((View) view(other, R.id.sina_game_login_other_way_edt_account))
+        view(other, R.id.sina_game_login_other_way_edt_account)
                 .findViewById(R.id.sina_game_common_edittext_more_layout).performClick();
         advance(100);
         PopupWindow popup = shadowOf(app()).getLatestPopupWindow();

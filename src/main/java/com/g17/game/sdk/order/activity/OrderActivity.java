@@ -88,9 +88,8 @@ public class OrderActivity extends OrderBaseActivity {
 	private View createHeadView(final PayOrders payOrders) {
 		if (payOrders.getRecommendPay() == null
 				|| payOrders.getRecommendPay().getPayAction() == null) {
-			View tagView = getLayoutInflater().inflate(
+			return getLayoutInflater().inflate(
 					R.layout.sina_game_pay_tag, null);
-			return tagView;
 		} else {
 			View recommendView = getLayoutInflater()
 					.inflate(R.layout.sina_game_pay_recommend, null);
@@ -229,13 +228,13 @@ public class OrderActivity extends OrderBaseActivity {
 	 */
 	private int surveyWidth(){
 		if (Configuration.ORIENTATION_PORTRAIT == getContext().getResources().getConfiguration().orientation) {
-			int width = (int) ((UIUtil.getInstance().getmScreenWidth(true)
+			int width = ((UIUtil.getInstance().getmScreenWidth(true)
 					- getResource().getDimensionPixelSize(R.dimen.sina_game_pay_marginleft_l)
 					- getResource().getDimensionPixelSize(R.dimen.sina_game_pay_marginright_l)
 					- getResource().getDimensionPixelSize(R.dimen.sina_game_pay_margin)) / 2) + 1;
 			return width;
 		} else {
-			int width = (int) ((UIUtil.getInstance().getmScreenWidth(true) - getResource()
+			int width = ((UIUtil.getInstance().getmScreenWidth(true) - getResource()
 					.getDimensionPixelSize(R.dimen.sina_game_pay_content_left)
 					- getResource().getDimensionPixelSize(R.dimen.sina_game_pay_padding_right)
 					- (getResource().getDimensionPixelSize(R.dimen.sina_game_pay_padding_left1)

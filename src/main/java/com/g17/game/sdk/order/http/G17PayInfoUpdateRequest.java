@@ -44,8 +44,7 @@ public class G17PayInfoUpdateRequest extends SinaGameSDKHttpRequest {
     }
 
     private PayInfoUpdateListener createPayInfoUpdateListener(IActivityPlugin activity) {
-        PayInfoUpdateListener listener = new PayInfoUpdateListener(activity);
-        return listener;
+        return new PayInfoUpdateListener(activity);
     }
 
     /**

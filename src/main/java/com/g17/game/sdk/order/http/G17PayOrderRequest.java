@@ -50,10 +50,7 @@ public class G17PayOrderRequest extends SinaGameSDKHttpRequest {
     }
 
     private PayOrderListener createPayOrderListener(IActivityPlugin activity) {
-
-        PayOrderListener listener = new PayOrderListener(activity);
-
-        return listener;
+        return new PayOrderListener(activity);
     }
 
 

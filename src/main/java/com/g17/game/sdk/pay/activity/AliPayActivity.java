@@ -47,7 +47,7 @@ public class AliPayActivity extends AbstractPluginActivity {
 				}
 				plugin.finish();
 			}
-		};
+		}
 	};
 
 	public void pay(PayInfo payInfo) {

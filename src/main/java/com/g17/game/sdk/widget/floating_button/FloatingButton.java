@@ -192,7 +192,7 @@ public class FloatingButton extends ImageButton {
     private void init(Context context, AttributeSet attrs) {
         // This creates the manager with this button. Every later call passes null and reuses that
         // instance.
-        FloatingButtonStateManager.getInstance(FloatingButton.this);
+        FloatingButtonStateManager.getInstance(this);
         OnTouchListener onTouchListener = new OnTouchListener() {
             /**
              * 开启floating_button移动判断

@@ -54,8 +54,7 @@ public class SDKAssistantView extends FrameLayout {
 
 		// gMainContext must be an Activity. The context argument is used only to create the view.
 		final Activity activity = (Activity) G17GameSDK.gMainContext;
-		View top = activity.findViewById(android.R.id.content);
-		final ViewManager viewManager = (ViewManager) top;
+		final ViewManager viewManager = (ViewManager) activity.findViewById(android.R.id.content);
 		// The view is added last to the content frame, so it overlays the app's content.
 		viewManager.addView(mAssistantView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 
@@ -198,7 +197,7 @@ public class SDKAssistantView extends FrameLayout {
 	private void testPay() {
 		if (G17GameSDK.isLogin()) {
 			//Default register test
-			G17GameSDK.order(getContext(), 10l, 1, "gold coin", "gold 10 coin", "pt", null);
+			G17GameSDK.order(getContext(), 10L, 1, "gold coin", "gold 10 coin", "pt", null);
 		} else {
 			Log.d(TAG, "pay when not login.");
 			checkAndLogin();
