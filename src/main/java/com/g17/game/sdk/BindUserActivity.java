@@ -13,9 +13,9 @@ public class BindUserActivity extends AbstractPluginActivity {
 
     private SDKBindAccountAlertDialog dialog;
 
-    public static void start(Context mActivity) {
+    public static void start(Context context) {
         DLIntent intent = new DLIntent("com.g17.game.sdk", BindUserActivity.class);
-        DLPluginManager.getInstance(mActivity).startPluginActivity(mActivity, intent);
+        DLPluginManager.getInstance(context).startPluginActivity(context, intent);
     }
 
     @Override

@@ -75,10 +75,10 @@ public class G17GameSDK {
         }
     }
 
-    public static void checkUpdate(Context paramContext) {
+    public static void checkUpdate(Context context) {
     }
 
-    private static void crashReport(Context paramContext) {
+    private static void crashReport(Context context) {
     }
 
     public static void exit(Context context, SinaGameCallBack callBack) {
@@ -160,7 +160,7 @@ public class G17GameSDK {
         return isLoggedIn;
     }
 
-    public static void logEnable(boolean paramBoolean) {
+    public static void logEnable(boolean enable) {
     }
 
     public static void login(Context context, SinaGameCallBack callBack) {
@@ -196,7 +196,7 @@ public class G17GameSDK {
         G17GameSDKAPI.unRegisterListener(702);
     }
 
-    public static void loginPreHit(Context paramContext, int paramInt, Object paramObject) {
+    public static void loginPreHit(Context context, int code, Object msg) {
     }
 
     public static void logout(Context context) {
@@ -205,29 +205,29 @@ public class G17GameSDK {
         }
     }
 
-    public static void order(Context mActivity, Long amount, Integer server_id, String subject, String desc, SinaGameCallBack callBack) {
-        order(mActivity, amount, server_id, subject, desc, null, callBack);
+    public static void order(Context context, Long amount, Integer server_id, String subject, String desc, SinaGameCallBack callBack) {
+        order(context, amount, server_id, subject, desc, null, callBack);
     }
 
-    public static void order(final Context mActivity, final Long amount, final Integer server_id, final String subject, final String desc, final String pt, SinaGameCallBack callBack) {
+    public static void order(final Context context, final Long amount, final Integer server_id, final String subject, final String desc, final String pt, SinaGameCallBack callBack) {
         if (amount > 0) {
             G17GameSDKAPI.registerListener(802, callBack);
 
             Account account = LocalAccountManager.getInstance().getLastUsedAccountPrivate();
             if (account.isUserTypeFastPlay()) {
-                bindAccount(mActivity, new SinaGameCallBack() {
+                bindAccount(context, new SinaGameCallBack() {
                     @Override
                     public void onResult(int code, Object msg) {
-                        orderDirect(mActivity, amount, server_id, subject, desc, pt);
+                        orderDirect(context, amount, server_id, subject, desc, pt);
                     }
                 });
             } else {
-                orderDirect(mActivity, amount, server_id, subject, desc, pt);
+                orderDirect(context, amount, server_id, subject, desc, pt);
             }
         }
     }
 
-    public static void orderDirect(Context mActivity, Long amount, Integer server_id, String subject, String desc, String pt) {
+    public static void orderDirect(Context context, Long amount, Integer server_id, String subject, String desc, String pt) {
         PayManager.reset();
         OrderParams orderParams = new OrderParams();
         orderParams.setAmount(amount);
@@ -236,7 +236,7 @@ public class G17GameSDK {
         orderParams.setDesc(desc);
         orderParams.setPt(pt);
 
-        OrderActivity.start(mActivity, orderParams);
+        OrderActivity.start(context, orderParams);
     }
 
     public static void orderHit(int resultCode, Object msg) {

@@ -257,7 +257,7 @@ public class G17GameSDKConfig {
    * A value for a query string, URL-encoded with a space as %20. A null one stays the text "null".
    */
   public static String encodeUrlValue(Object value) {
-    return StringUtils.UrlEncode(String.valueOf(value)).replace("+", "%20");
+    return StringUtils.urlEncode(String.valueOf(value)).replace("+", "%20");
   }
   /**
    * The same pairs for the query string, each value encoded. The sign is made from the raw values,

@@ -20,7 +20,7 @@ public class SinaGameSDKDirContext extends DirectoryContext {
   protected List<Directory> initDirectories() {
     List<Directory> directories = new ArrayList<Directory>();
     // Only the root goes into the returned list. The subfolders below hang off the root.
-    Directory rootDir = AddChild(directories, DirType.RESURCE, ".g17gamesdk");
+    Directory rootDir = addChild(directories, DirType.RESURCE, ".g17gamesdk");
     rootDir.addChild(DirType.LOG, "log");
     rootDir.addChild(DirType.HTTP, "http");
     rootDir.addChild(DirType.SCREENSHOT, "screenshot");

@@ -24,7 +24,7 @@ public class AbstractPluginActivity extends DLBasePluginActivity implements IAct
         return that;
     }
 
-    private final String Tag = "IActivityPlugin";
+    private final String TAG = "IActivityPlugin";
 
     @Override
     public Context getContext() {
@@ -47,7 +47,7 @@ public class AbstractPluginActivity extends DLBasePluginActivity implements IAct
     public void dismissDialog() {
         // The default only logs, as updateView does; subclasses that need a dialog or a view
         // refresh override both.
-        Log.i(Tag, "dismissDialog must be override. ");
+        Log.i(TAG, "dismissDialog must be override. ");
     }
 
     /**
@@ -56,7 +56,7 @@ public class AbstractPluginActivity extends DLBasePluginActivity implements IAct
      */
     @Override
     public void updateView() {
-        Log.i(Tag, "updateView must be override. ");
+        Log.i(TAG, "updateView must be override. ");
     }
 
     /**

@@ -91,25 +91,25 @@ public class G17WebActivity extends AbstractPluginActivity {
             public void onReceivedTitle(WebView view, String title) {
 
                 // Reads view.getTitle() rather than the title parameter.
-                String str = view.getTitle();
+                String pageTitle = view.getTitle();
                 // Titles of 18 characters or more are cut to 17 plus "...". A 20-character title
                 // shows its first 17 characters and then "..."; a title of 17 or fewer shows
                 // unchanged.
-                if(null != str && str.length() >= 18) {
-                    str = str.substring(0, 17) + "...";
+                if(null != pageTitle && pageTitle.length() >= 18) {
+                    pageTitle = pageTitle.substring(0, 17) + "...";
                 }
-                titleView.setText(str);
+                titleView.setText(pageTitle);
             }
 
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
                 super.onProgressChanged(view, newProgress);
 
-                Animation localAnimation;
+                Animation fadeOutAnimation;
                 // 如果页面加载完毕，淡出进度条。
                 if (newProgress == 100) {
-                    localAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.sina_game_floating_action_bar_fade_out);
-                    progressBar.startAnimation(localAnimation);
+                    fadeOutAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.sina_game_floating_action_bar_fade_out);
+                    progressBar.startAnimation(fadeOutAnimation);
                     loadingView.setVisibility(View.INVISIBLE);
                 }
                 // This also runs at 100, so the bar is full while it fades.
@@ -139,10 +139,10 @@ public class G17WebActivity extends AbstractPluginActivity {
         this.circleImage = (ImageView) findViewById(R.id.sina_game_comm_mini_webview_loading);
 
         //动画加载
-        Animation localAnimation = AnimationUtils.loadAnimation(that, R.anim.sina_game_comm_delay_background_loading);
+        Animation backgroundAnimation = AnimationUtils.loadAnimation(that, R.anim.sina_game_comm_delay_background_loading);
         // The background and spinner keep animating until progress reaches 100, when loadingView
         // is hidden.
-        this.loadingView.startAnimation(localAnimation);
+        this.loadingView.startAnimation(backgroundAnimation);
 
         Animation circleAnimation = AnimationUtils.loadAnimation(that, R.anim.sina_game_comm_delay_loading);
         this.circleImage.startAnimation(circleAnimation);

@@ -32,11 +32,11 @@ public class SSOAbstractAccountService implements IAccountService {
     }
 
     @Override
-    public void login(IActivityPlugin mActivity, String account, String password, String type, SinaGameCallBack callBack) {
+    public void login(IActivityPlugin activity, String account, String password, String captcha, SinaGameCallBack callBack) {
     }
 
     @Override
-    public void login(String type, SinaGameSDKDefaultHttpListener lis) {
+    public void login(String captcha, SinaGameSDKDefaultHttpListener httpListener) {
 
     }
 
@@ -45,7 +45,7 @@ public class SSOAbstractAccountService implements IAccountService {
     }
 
     @Override
-    public void checkToken(IActivityPlugin mActivity, String uid, String accessToken, final SinaGameCallBack callBack) {
+    public void checkToken(IActivityPlugin activity, String uid, String accessToken, final SinaGameCallBack callBack) {
         Log.d("checkToken(), suid = " + uid +", token = " + accessToken);
         TreeMap<String, String> params = new TreeMap<>();
         params.put("appkey", G17GameSDKConfig.getSdkData().getAppkey());
@@ -54,7 +54,7 @@ public class SSOAbstractAccountService implements IAccountService {
         params.put("user_id", uid);
         params.put("token", accessToken);
         String finalUrl = G17GameSDKConfig.generateUrlWithSign(params, G17GameSDKConfig.LOGIN_CHECKIN_URL);
-        SinaGameSDKDefaultHttpListener listener = new SinaGameSDKDefaultHttpListener(mActivity) {
+        SinaGameSDKDefaultHttpListener listener = new SinaGameSDKDefaultHttpListener(activity) {
             @Override
             public void onSuccessHandler(String data) {
                 Log.d("checkin success : " + data.toString());

@@ -12,8 +12,8 @@ public class SimpleAccountService extends SSOAbstractAccountService {
     }
 
     @Override
-    public void login(IActivityPlugin mActivity, String account, String password, String type, SinaGameCallBack callBack) {
-        super.login(mActivity, account, password, type, callBack);
+    public void login(IActivityPlugin activity, String account, String password, String captcha, SinaGameCallBack callBack) {
+        super.login(activity, account, password, captcha, callBack);
         throw new RuntimeException("SimpleAccountService-login(), failed!!");
     }
 }

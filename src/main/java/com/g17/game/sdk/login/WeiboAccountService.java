@@ -18,14 +18,14 @@ public class WeiboAccountService extends SSOAbstractAccountService {
     }
 
     @Override
-    public void login(String type, SinaGameSDKDefaultHttpListener lis) {
-        String getAppkey = G17GameSDKConfig.getSdkData().getAppkey();
-        String getDeviceid = SystemDevice.getDeviceId(getContext());
+    public void login(String captcha, SinaGameSDKDefaultHttpListener httpListener) {
+        String appKey = G17GameSDKConfig.getSdkData().getAppkey();
+        String deviceId = SystemDevice.getDeviceId(getContext());
         int time = TimeUtil.generateTimestamp();
         // build params and generate sign
         TreeMap<String, String> params = new TreeMap<>();
-        params.put("appkey", getAppkey);
-        params.put("deviceid", getDeviceid);
+        params.put("appkey", appKey);
+        params.put("deviceid", deviceId);
         params.put("time", time + "");
         String channelid = G17GameSDKConfig.getSdkData().getChannelid();
         if(channelid != null) {
@@ -35,6 +35,6 @@ public class WeiboAccountService extends SSOAbstractAccountService {
         params.put("wbtoken", accessToken.getToken());
         params.put("wbuid", accessToken.getUid());
         String finalUrl = G17GameSDKConfig.generateUrlWithSign(params, G17GameSDKConfig.WEIBO_LOGIN_URL);
-        RequestPoolFactory.excuteRequest(finalUrl, lis);
+        RequestPoolFactory.excuteRequest(finalUrl, httpListener);
     }
 }

@@ -198,8 +198,8 @@ public class Log {
 		return android.util.Log.println(priority, tag, msg);
 	}
 
-	public static void setEnabled(boolean GAMEDEBUG) {
-		Log.isEnable = GAMEDEBUG;
+	public static void setEnabled(boolean enabled) {
+		Log.isEnable = enabled;
 	}
 
 	public static void setExecutor(ExecutorService executorservice) {

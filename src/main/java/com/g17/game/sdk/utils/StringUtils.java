@@ -14,7 +14,7 @@ public class StringUtils {
 	 * @param src
 	 *            需要转换的字符串
 	 */
-	public static String UrlEncode(String src) {
+	public static String urlEncode(String src) {
 		// On encoding failure this returns the exception text rather than throwing. URLEncoder
 		// writes a space as '+'.
 		try {
@@ -30,7 +30,7 @@ public class StringUtils {
 	 * @param src
 	 *            需要转换的字符串
 	 */
-	public static String UrlDecode(String src) {
+	public static String urlDecode(String src) {
 		try {
 			return URLDecoder.decode(src, ENCODE_UTF8);
 		} catch (UnsupportedEncodingException e) {

@@ -61,8 +61,8 @@ public class UIUtil {
 			Class<?> c = Class.forName("com.android.internal.R$dimen");
 			Object obj = c.newInstance();
 			Field field = c.getField("status_bar_height");
-			int x = Integer.parseInt(field.get(obj).toString());
-			statusBarHeight = context.getResources().getDimensionPixelSize(x);
+			int statusBarHeightId = Integer.parseInt(field.get(obj).toString());
+			statusBarHeight = context.getResources().getDimensionPixelSize(statusBarHeightId);
 			return statusBarHeight;
 		} catch (Exception e1) {
 			e1.printStackTrace();
@@ -123,20 +123,20 @@ public class UIUtil {
 		return (float) (f * (getDensity() - 0.1));
 	}
 
-	public int getmScreenHeight() {
+	public int getScreenHeight() {
 		return this.mDisplayMetrics.heightPixels;
 	}
 
-	public int getmScreenHeight(boolean update) {
+	public int getScreenHeight(boolean update) {
 		if (update) ((WindowManager) app.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(mDisplayMetrics);
 		return mDisplayMetrics.heightPixels;
 	}
 
-	public int getmScreenWidth() {
+	public int getScreenWidth() {
 		return mDisplayMetrics.widthPixels;
 	}
 
-	public int getmScreenWidth(boolean update) {
+	public int getScreenWidth(boolean update) {
 		if (update) ((WindowManager) app.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(mDisplayMetrics);
 		return mDisplayMetrics.widthPixels;
 	}
@@ -145,25 +145,25 @@ public class UIUtil {
 	 * Minutes are not wrapped at 60, so 3725 gives "62:05".
 	 */
 	public String makeTimeString(int seconds) {
-		StringBuffer localStringBuffer = new StringBuffer();
-		int i = seconds / 60;
-		String str1 = "";
-		if (i < 10)
-			str1 = "0";
-		localStringBuffer.append(str1).append(i);
-		localStringBuffer.append(":");
-		int j = seconds % 60;
-		String str2 = "";
-		if (j < 10)
-			str2 = "0";
-		localStringBuffer.append(str2).append(j);
-		return localStringBuffer.toString();
+		StringBuffer sb = new StringBuffer();
+		int minutes = seconds / 60;
+		String minutesPad = "";
+		if (minutes < 10)
+			minutesPad = "0";
+		sb.append(minutesPad).append(minutes);
+		sb.append(":");
+		int remainingSeconds = seconds % 60;
+		String secondsPad = "";
+		if (remainingSeconds < 10)
+			secondsPad = "0";
+		sb.append(secondsPad).append(remainingSeconds);
+		return sb.toString();
 	}
 
-	public String makeTimeString(long seconds) {
-		int i = (int) (seconds / 1000);
-		System.out.println(i);
-		return makeTimeString(i);
+	public String makeTimeString(long millis) {
+		int seconds = (int) (millis / 1000);
+		System.out.println(seconds);
+		return makeTimeString(seconds);
 	}
 
 	public int px2Dip(float pxValue) {

@@ -330,10 +330,10 @@ public class SDKLoginLoadingDialog extends SDKBaseDialog implements View.OnClick
             @Override
             public void onAnimationEnd(Animation animation) {
                 mBigImage.clearAnimation();
-                final Animation animation1 = AnimationUtils.loadAnimation(
+                final Animation tipsFadeIn = AnimationUtils.loadAnimation(
                         getActivity(),
                         R.anim.sina_game_login_loading_welcom_tips_fade_in);
-                animation1
+                tipsFadeIn
                         .setAnimationListener(new Animation.AnimationListener() {
 
                             @Override
@@ -353,7 +353,7 @@ public class SDKLoginLoadingDialog extends SDKBaseDialog implements View.OnClick
 
                             }
                         });
-                mWelcomTipsLayout.startAnimation(animation1);
+                mWelcomTipsLayout.startAnimation(tipsFadeIn);
             }
         });
         mBigImage.startAnimation(userIconAnim);

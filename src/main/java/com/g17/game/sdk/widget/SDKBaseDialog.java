@@ -24,33 +24,33 @@ public class SDKBaseDialog extends Dialog {
     protected IActivityPlugin activity_plugin;
 
 	// 定义基类的构造函数
-	public SDKBaseDialog(Context mContext, int theme) {
-		super(mContext, theme);
-		init(mContext, null);
+	public SDKBaseDialog(Context context, int theme) {
+		super(context, theme);
+		init(context, null);
 	}
 
-	public SDKBaseDialog(Context mContext, int theme, Dialog from) {
-		super(mContext, theme);
-		init(mContext, from);
+	public SDKBaseDialog(Context context, int theme, Dialog from) {
+		super(context, theme);
+		init(context, from);
 	}
-	public SDKBaseDialog(IActivityPlugin mContext, int theme) {
-		super(mContext.getActivity(), theme);
-        activity_plugin = mContext;
-		init(mContext.getActivity(), null);
+	public SDKBaseDialog(IActivityPlugin activityPlugin, int theme) {
+		super(activityPlugin.getActivity(), theme);
+        activity_plugin = activityPlugin;
+		init(activityPlugin.getActivity(), null);
 	}
 
-	public SDKBaseDialog(IActivityPlugin mContext, int theme, Dialog from) {
-		super(mContext.getActivity(), theme);
-        activity_plugin = mContext;
-		init(mContext.getActivity(), from);
+	public SDKBaseDialog(IActivityPlugin activityPlugin, int theme, Dialog from) {
+		super(activityPlugin.getActivity(), theme);
+        activity_plugin = activityPlugin;
+		init(activityPlugin.getActivity(), from);
 	}
-	private void init(Context mContext, Dialog from) {
-		if (mContext instanceof Activity) {
-			activity = (Activity) mContext;
+	private void init(Context context, Dialog from) {
+		if (context instanceof Activity) {
+			activity = (Activity) context;
 		}
 		mFromDialog = from;
 
-		mDlg = new SDKCommonProgressDialog(mContext);
+		mDlg = new SDKCommonProgressDialog(context);
 	}
 
     public IActivityPlugin getActivityPlugin() {

@@ -63,9 +63,9 @@ public class SDKBindAccountAlertDialog extends SDKBaseDialog implements
 
 	@Override
 	public void onClick(View view) {
-		Account mAccount = LocalAccountManager.getInstance()
+		Account lastAccount = LocalAccountManager.getInstance()
 				.getLastUsedAccountPrivate();
-		if (mAccount != null && mAccount.isUserTypeFastPlay()) {
+		if (lastAccount != null && lastAccount.isUserTypeFastPlay()) {
 			int resId = view.getId();
 			if (R.id.sina_game_bind_account_alert_dlg_btn_weibo_id == resId) {
 				onNormalBind();

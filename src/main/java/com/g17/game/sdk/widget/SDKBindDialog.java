@@ -45,36 +45,36 @@ public class SDKBindDialog extends SDKRegisterDialog implements View.OnClickList
 			showErrorTips(R.string.sina_game_comm_alert_password_not_equal);
 		} else {
 			// 发送绑定请求
-			Account mAccount = LocalAccountManager.getInstance().getLastUsedAccountPrivate();
+			Account lastAccount = LocalAccountManager.getInstance().getLastUsedAccountPrivate();
 
 			TreeMap<String, String> params = new TreeMap<String, String>();
 			params.put("appkey", G17GameSDKConfig.getSdkData().getAppkey());
 			params.put("deviceid", SystemDevice.getDeviceId(getActivity()));
 			params.put("time", "" + TimeUtil.generateTimestamp());
 			params.put("pwd", psw);
-			params.put("user_id", mAccount.getUser_id());
-			params.put("token", mAccount.getToken());
+			params.put("user_id", lastAccount.getUser_id());
+			params.put("token", lastAccount.getToken());
 			params.put("user_name", account);
 			String full_url = G17GameSDKConfig.generateUrlWithSign(params,
 					"https://www.sdk-portal.example/open/passport/userNameBind");
 
-			SinaGameSDKDefaultHttpListener mHttpListener = new SinaGameSDKDefaultHttpListener(
+			SinaGameSDKDefaultHttpListener httpListener = new SinaGameSDKDefaultHttpListener(
 					getActivityPlugin()) {
 				@Override
 				public void onSuccessHandler(String response) {
 					Log.d("bind success: " + response);
-					Account faccount = Json.get().toObject(response,
+					Account boundAccount = Json.get().toObject(response,
 							Account.class);
 					SDKBindDialog.this.showProgressDialog(false);
-					if (faccount != null && faccount.getUser_id() != null) {
-						faccount.setPwdWithEncrypt(psw);
-						LocalAccountManager.getInstance().saveAccount(faccount);
+					if (boundAccount != null && boundAccount.getUser_id() != null) {
+						boundAccount.setPwdWithEncrypt(psw);
+						LocalAccountManager.getInstance().saveAccount(boundAccount);
 						LocalAccountManager.getInstance().saveLoginRecord(
 								account, AesEncrypt.Encrypt(psw));
 						SDKBindDialog.this.dismiss();
 						SDKBindDialog.this.getActivity().finish();
 
-						G17GameSDK.bindHit(1, faccount);// 绑定成功
+						G17GameSDK.bindHit(1, boundAccount);// 绑定成功
 					}
 				}
 
@@ -94,7 +94,7 @@ public class SDKBindDialog extends SDKRegisterDialog implements View.OnClickList
 				}
 			};
 			showProgressDialog(true);
-			RequestPoolFactory.excuteRequest(full_url, mHttpListener);
+			RequestPoolFactory.excuteRequest(full_url, httpListener);
 		}
 	}
 }

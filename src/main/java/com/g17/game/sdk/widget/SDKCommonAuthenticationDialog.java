@@ -136,12 +136,12 @@ public class SDKCommonAuthenticationDialog extends SDKBaseDialog implements
 		String full_url = G17GameSDKConfig
 				.generateUrlWithSign(params, "https://www.sdk-portal.example/open/passport/sendPhoneCode");
 
-		SinaGameSDKDefaultHttpListener mHttpListener = new SinaGameSDKDefaultHttpListener(getActivityPlugin()) {
+		SinaGameSDKDefaultHttpListener httpListener = new SinaGameSDKDefaultHttpListener(getActivityPlugin()) {
 			@Override
 			public void onSuccessHandler(String response) {
-				HttpResponseInfo mResp = Json.get().toObject(response,
+				HttpResponseInfo responseInfo = Json.get().toObject(response,
 						HttpResponseInfo.class);
-				if (mResp != null && mResp.getMobile() != null) {
+				if (responseInfo != null && responseInfo.getMobile() != null) {
 					SDKCommonAuthenticationDialog.this.jumpToNextDialog(phone);
 				}
 			}
@@ -163,7 +163,7 @@ public class SDKCommonAuthenticationDialog extends SDKBaseDialog implements
 			}
 
 		};
-		RequestPoolFactory.excuteRequest(full_url, mHttpListener);
+		RequestPoolFactory.excuteRequest(full_url, httpListener);
 	}
 
 	private void showErrorTips(String text) {

@@ -32,14 +32,14 @@ public class SDKCommonCaptcha extends LinearLayout {
 	}
 
 	private void changeBackgroundResource(View v, int resid) {
-		int mBottom = v.getPaddingBottom();
-		int mTop = v.getPaddingTop();
-		int mRight = v.getPaddingRight();
-		int mLeft = v.getPaddingLeft();
+		int paddingBottom = v.getPaddingBottom();
+		int paddingTop = v.getPaddingTop();
+		int paddingRight = v.getPaddingRight();
+		int paddingLeft = v.getPaddingLeft();
 
 		v.setBackgroundResource(resid);
 
-		v.setPadding(mLeft, mTop, mRight, mBottom);
+		v.setPadding(paddingLeft, paddingTop, paddingRight, paddingBottom);
 	}
 
 	private void init(Context context, AttributeSet attrs) {

@@ -19,7 +19,7 @@ public class SDKCommonProgress extends RelativeLayout {
 	// 圆滚转的View
 	private ImageView circleImage = null;
 	// 动画
-	private Animation localAnimation = null;
+	private Animation backgroundAnimation = null;
 	// 动画
 	private Animation circleAnimation = null;
 
@@ -61,11 +61,11 @@ public class SDKCommonProgress extends RelativeLayout {
 		this.setVisibility(View.VISIBLE);
 
 		// 动画
-		localAnimation = AnimationUtils.loadAnimation(context,
+		backgroundAnimation = AnimationUtils.loadAnimation(context,
 				R.anim.sina_game_comm_delay_background_loading);
 		// Two animations run: one on this whole view and one on the circle image. Both are
 		// reloaded from resources on each call.
-		this.startAnimation(localAnimation);
+		this.startAnimation(backgroundAnimation);
 
 		// 动画
 		circleAnimation = AnimationUtils.loadAnimation(context,
@@ -78,8 +78,8 @@ public class SDKCommonProgress extends RelativeLayout {
 	 */
 	public void stopLoadingAnimation() {
 
-		if (localAnimation != null) {
-			localAnimation.cancel();
+		if (backgroundAnimation != null) {
+			backgroundAnimation.cancel();
 		}
 
 		if (circleAnimation != null) {

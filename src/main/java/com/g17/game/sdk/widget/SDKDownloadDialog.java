@@ -14,7 +14,7 @@ public class SDKDownloadDialog extends SDKBaseDialog {
 	private Context mContext;
 	private TextView cancelButton;
 	private ProgressBar mProgress;
-	private TextView prostate;
+	private TextView progressText;
 
 	/**
 	 * updateType 1 is a forced update, so no cancel button is shown. Any other value lets the user
@@ -33,7 +33,7 @@ public class SDKDownloadDialog extends SDKBaseDialog {
 
 		cancelButton = (TextView) findViewById(R.id.sina_game_download_btn_cancel);
 		mProgress = (ProgressBar) findViewById(R.id.sina_game_download_progress);
-		prostate = (TextView) findViewById(R.id.sina_game_download_text_prostate);
+		progressText = (TextView) findViewById(R.id.sina_game_download_text_prostate);
 		// 强制更新时不允许取消
 		if (updateType == 1) {
 			cancelButton.setVisibility(View.GONE);
@@ -49,11 +49,11 @@ public class SDKDownloadDialog extends SDKBaseDialog {
 		}
 	}
 
-	public void setProgress(long total, long max) {
+	public void setProgress(long downloaded, long max) {
 		// The percent is computed in long before the cast. For example, 5,242,880 of 20,971,520
 		// bytes gives 25. max must be non-zero, or the division throws ArithmeticException.
-		int progress = (int)(total * 100 / max);
+		int progress = (int)(downloaded * 100 / max);
 		mProgress.setProgress(progress);
-		prostate.setText(getActivity().getString(R.string.sina_game_download_dlg_text_prostate, FileUtil.sizeNormalize(total), FileUtil.sizeNormalize(max)));
+		progressText.setText(getActivity().getString(R.string.sina_game_download_dlg_text_prostate, FileUtil.sizeNormalize(downloaded), FileUtil.sizeNormalize(max)));
 	}
 }

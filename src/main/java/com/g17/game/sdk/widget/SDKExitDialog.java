@@ -71,12 +71,12 @@ public class SDKExitDialog extends Dialog {
 			
 				@Override
 				public void onSuccessHandler(String info) {		
-					ConfigurationInfo.ExitInfo exitInfo2 = Json.get().toObject(info, ConfigurationInfo.ExitInfo.class);
+					ConfigurationInfo.ExitInfo fetchedExitInfo = Json.get().toObject(info, ConfigurationInfo.ExitInfo.class);
 					Log.d("Test",info);
 					// The fetched info is stored in the shared configuration and rebinds the texts
 					// and handlers.
-					G17GameSDKConfig.getConfigurationInfo().setExit_info(exitInfo2);
-					updateView(exitInfo2);
+					G17GameSDKConfig.getConfigurationInfo().setExit_info(fetchedExitInfo);
+					updateView(fetchedExitInfo);
 				}
 
 				@Override

@@ -326,8 +326,8 @@ public class SDKLoginOtherWayDialog extends SDKBaseDialog implements View.OnClic
 
 	private void onForgetPassword() {
 		Log.d("忘记密码");
-		String loginUrl = "http://www.sdk-portal.example/service/lostpwd";
-		ServiceUtil.jump2Web(getActivity(), loginUrl);
+		String lostPasswordUrl = "http://www.sdk-portal.example/service/lostpwd";
+		ServiceUtil.jump2Web(getActivity(), lostPasswordUrl);
 	}
 
 	private void onMobileRegister() {

@@ -61,18 +61,18 @@ public class LocalAccountManager {
         mKeyLoginRecordsPublic = KEY_LOGIN_RECORDS + "user.dat";
         // get data
         cache = new SerializationCache<Serializable>(DirectoryManager.getInstance().getDir(DirType.USER));
-        Serializable account1 = cache.get(mKeyLastUsedAccountPrivate);
-        if(account1 != null && account1 instanceof Account) {
+        Serializable privateAccount = cache.get(mKeyLastUsedAccountPrivate);
+        if(privateAccount != null && privateAccount instanceof Account) {
             Log.d("get last login account. ");
-            mLastUsedAccountPrivate = (Account) account1;
+            mLastUsedAccountPrivate = (Account) privateAccount;
 
         } else {
             mLastUsedAccountPrivate = new Account();
         }
 
-        Serializable account2 = cache.get(mKeyLastUsedAccountPublic);
-        if(account2 != null && account2 instanceof Account) {
-            mLastUsedAccountPublic = (Account) account2;
+        Serializable publicAccount = cache.get(mKeyLastUsedAccountPublic);
+        if(publicAccount != null && publicAccount instanceof Account) {
+            mLastUsedAccountPublic = (Account) publicAccount;
         } else {
             mLastUsedAccountPublic = new Account();
         }

@@ -54,7 +54,7 @@ public class OrderActivity extends OrderBaseActivity {
 	private PayAdapter adapter;
 	private OrderParams orderParams;
 	private int iconWidth;
-	private TextView versionTv;
+	private TextView aboutQqTv;
 	private View contentViewP;
 	private View contentViewL;
 
@@ -144,7 +144,7 @@ public class OrderActivity extends OrderBaseActivity {
 		}
 
 		// The icon width must be set before updateView builds the adapter that uses it.
-		iconWidth = surveyWidth();
+		iconWidth = measureIconWidth();
 		updateView();
 		// Cached orders are shown first. A fresh order request is sent on every call.
 		SinaGameSDKHttpRequest req = PayManager.getPayOrderRequest(OrderActivity.this, orderParams);
@@ -183,7 +183,7 @@ public class OrderActivity extends OrderBaseActivity {
 				RequestPoolFactory.excuteRequest(req);
 			}
 		}); 
-		// These row sizes match surveyWidth's divisors: 2 per row in portrait, 3 in landscape.
+		// These row sizes match measureIconWidth's divisors: 2 per row in portrait, 3 in landscape.
 		if( Configuration.ORIENTATION_PORTRAIT == getContext().getResources().getConfiguration().orientation ){
 			adapter.setImageCount( 2 );
 		}else{
@@ -198,11 +198,11 @@ public class OrderActivity extends OrderBaseActivity {
 	}
 
 	/**
-	 * b == true collapses the details: down arrow, account and subject hidden. In landscape the
+	 * true collapses the details: down arrow, account and subject hidden. In landscape the
 	 * divider stays visible either way.
 	 */
-	private void showMoreView(boolean b) {
-		if (!b) {
+	private void showMoreView(boolean collapse) {
+		if (!collapse) {
 			img.setImageResource(R.drawable.sina_game_up);
 			accountTv.setVisibility(View.VISIBLE);
 			subjectTv.setVisibility(View.VISIBLE);
@@ -226,15 +226,15 @@ public class OrderActivity extends OrderBaseActivity {
 	 * screen 1080, margins 30 and 30, gap 20 gives (1080 - 30 - 30 - 20) / 2 + 1 = 501. Landscape
 	 * subtracts two gaps and divides by 3.
 	 */
-	private int surveyWidth(){
+	private int measureIconWidth(){
 		if (Configuration.ORIENTATION_PORTRAIT == getContext().getResources().getConfiguration().orientation) {
-			int width = ((UIUtil.getInstance().getmScreenWidth(true)
+			int width = ((UIUtil.getInstance().getScreenWidth(true)
 					- getResource().getDimensionPixelSize(R.dimen.sina_game_pay_marginleft_l)
 					- getResource().getDimensionPixelSize(R.dimen.sina_game_pay_marginright_l)
 					- getResource().getDimensionPixelSize(R.dimen.sina_game_pay_margin)) / 2) + 1;
 			return width;
 		} else {
-			int width = ((UIUtil.getInstance().getmScreenWidth(true) - getResource()
+			int width = ((UIUtil.getInstance().getScreenWidth(true) - getResource()
 					.getDimensionPixelSize(R.dimen.sina_game_pay_content_left)
 					- getResource().getDimensionPixelSize(R.dimen.sina_game_pay_padding_right)
 					- (getResource().getDimensionPixelSize(R.dimen.sina_game_pay_padding_left1)
@@ -281,9 +281,9 @@ public class OrderActivity extends OrderBaseActivity {
 		msgTv = (TextView) parent.findViewById(R.id.sina_game_tv_msg);
 		lineView = parent.findViewById(R.id.sina_game_line);
 		lv = (ListView) parent.findViewById(R.id.sina_game_listview); 
-		versionTv = (TextView) parent.findViewById(R.id.sina_game_pay_qq);
+		aboutQqTv = (TextView) parent.findViewById(R.id.sina_game_pay_qq);
 
-		versionTv.setText(getResource().getString(R.string.sina_game_about_qq));
+		aboutQqTv.setText(getResource().getString(R.string.sina_game_about_qq));
 
 		backView.setOnClickListener(new View.OnClickListener() {
 

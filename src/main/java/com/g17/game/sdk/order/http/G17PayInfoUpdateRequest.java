@@ -30,10 +30,10 @@ public class G17PayInfoUpdateRequest extends SinaGameSDKHttpRequest {
 
     public G17PayInfoUpdateRequest(IActivityPlugin activity, PayOrders payOrder, PayInfo info) {
         super(URL);
-        InitData(activity, payOrder, info);
+        initData(activity, payOrder, info);
     }
 
-    public void InitData(IActivityPlugin activity, PayOrders payOrder, PayInfo info) {
+    public void initData(IActivityPlugin activity, PayOrders payOrder, PayInfo info) {
         PayInfoParameter parameter = new PayInfoParameter();
         parameter.setOrder_id(payOrder.getOrder_id());
         parameter.setPaytype(info.getPayType());

@@ -89,7 +89,7 @@ public class G17WebPayActivity extends OrderBaseActivity implements IPayService 
 					}else {
 						String [] result =  url.split(PAY_RESULT_FAIL_REASON_SPLITER);
 						if (2 == result.length) {
-							ToastUtils.showToastTip(getActivity(), StringUtils.UrlDecode(result[1]));
+							ToastUtils.showToastTip(getActivity(), StringUtils.urlDecode(result[1]));
 						}else {
 							ToastUtils.showToastTip(getActivity(), R.string.sina_game_pay_failed);
 						}

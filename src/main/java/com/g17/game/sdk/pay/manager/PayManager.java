@@ -25,7 +25,7 @@ public class PayManager {
 		public static final int PAY_WEIBO = 17;
 		public static final int PAY_WEBVIEW = -2;
 		public static final int PAY_ALI = 12;
-		private static final String Tag = "PayManager";
+		private static final String TAG = "PayManager";
 
 	/** 下单后返回的订单信息 */
 	private static PayOrders payOrders;
@@ -59,27 +59,27 @@ public class PayManager {
 	
 
 	public static Class<? extends IActivityPlugin> getPayActivityClass() {
-		Class<? extends IActivityPlugin> activity = null;
+		Class<? extends IActivityPlugin> activityClass = null;
 			if (payInfo != null) {
 				switch (payInfo.getPayType()) {
 				case PAY_WEBVIEW_17G:
-					activity = G17WebPayActivity.class;
+					activityClass = G17WebPayActivity.class;
 					break;
 				default:
-					activity = AliPayActivity.class;
+					activityClass = AliPayActivity.class;
 					break;
 				}
 			} else {
-				Log.e(Tag, "no pay info for pay ... ");
-				activity = G17WebPayActivity.class;
+				Log.e(TAG, "no pay info for pay ... ");
+				activityClass = G17WebPayActivity.class;
 			}
-		return activity;
+		return activityClass;
 	}
 
 	public static void reset() {
 		setPayOrders(null);
 		setPayInfo(null);
-		map.clear();
+		orderServices.clear();
 	}
 
 	public static void startPayActivity(Context context) {
@@ -93,7 +93,7 @@ public class PayManager {
 	}
 
 	/** 订单请求返回后返回的service */
-	public static SparseArray<IOrderService> map = new SparseArray<IOrderService>();
+	public static SparseArray<IOrderService> orderServices = new SparseArray<IOrderService>();
 
 	public static SinaGameSDKHttpRequest getPayOrderRequest(IActivityPlugin activity, OrderParams orderParams) {
 		return getDefaultService().getPayOrderRequest(activity, orderParams);

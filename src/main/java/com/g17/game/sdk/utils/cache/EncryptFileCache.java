@@ -8,7 +8,7 @@ import java.io.UnsupportedEncodingException;
  */
 public class EncryptFileCache extends FileCache implements Cache<String, byte[]>{
 
-	private static final String bullshit = "<cache-key>";
+	private static final String ENCRYPT_KEY = "<cache-key>";
 
 	public EncryptFileCache(String dirName) {
 		super(dirName);

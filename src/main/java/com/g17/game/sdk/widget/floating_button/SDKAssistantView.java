@@ -146,8 +146,8 @@ public class SDKAssistantView extends FrameLayout {
 	 * Check the last used account
 	 */
 	private void updateAccount() {
-		Account mAccount = G17GameSDKConfig.getLastUsedAccount();
-		if (mAccount != null && mAccount.getUser_id() != null) {
+		Account account = G17GameSDKConfig.getLastUsedAccount();
+		if (account != null && account.getUser_id() != null) {
 		}
 	}
 
@@ -167,9 +167,9 @@ public class SDKAssistantView extends FrameLayout {
 			ToastUtils.showToastTip(getContext(), R.string.sina_game_login_loading_alert_failed);
 		} else {
 			// 检查用户的类型，是否是非正式用户
-			Account mAccount = LocalAccountManager.getInstance().getLastUsedAccountPrivate();
+			Account account = LocalAccountManager.getInstance().getLastUsedAccountPrivate();
 			// A missing account or a fast-play account goes on to binding.
-			if (mAccount != null && !mAccount.isUserTypeFastPlay()) {
+			if (account != null && !account.isUserTypeFastPlay()) {
 				// 已是绑定账号
 				ToastUtils.showToastTip(getContext(), R.string.sina_game_bind_account_alert_user_type);
 			} else {

@@ -19,7 +19,7 @@ public abstract class DirectoryContext {
 
 	protected abstract List<Directory> initDirectories();
 
-	protected Directory AddChild(List<Directory> directories, DirType type, String name) {
+	protected Directory addChild(List<Directory> directories, DirType type, String name) {
 		Directory directory = new Directory(type, name);
 		directories.add(directory);
 		return directory;

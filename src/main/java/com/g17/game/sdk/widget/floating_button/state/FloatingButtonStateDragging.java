@@ -27,7 +27,7 @@ public class FloatingButtonStateDragging implements IFloatingButtonState {
     }
 
     @Override
-    public boolean handleButtonOnTouchListener(FloatingButton btn, boolean rawLocation) {
+    public boolean handleButtonOnTouchListener(FloatingButton btn, boolean highPriority) {
         btn.layout(false, true);
         // getInstance(null) relies on the manager already existing. Creating it here would call
         // delayHide on a null button.

@@ -24,9 +24,9 @@ public class FloatingButtonStateExpanded implements IFloatingButtonState {
     }
 
     @Override
-    public boolean handleButtonOnTouchListener(FloatingButton btn, boolean rawLocation) {
+    public boolean handleButtonOnTouchListener(FloatingButton btn, boolean highPriority) {
         // A true flag still consumes the event but leaves the bar shown.
-        if (!rawLocation) {
+        if (!highPriority) {
             // 隐藏功能栏
             btn.hideActionBarAnimation();
         }

@@ -65,9 +65,9 @@ public class FloatingButtonStateManager {
     /**
      * 按钮的 touch 监听器
      */
-    public boolean handleButtonOnTouchListener(boolean isUp) {
+    public boolean handleButtonOnTouchListener(boolean highPriority) {
         // The result is passed back as whether the touch event is consumed.
-        boolean consumeTouchEvent = currentState.handleButtonOnTouchListener(mButton, isUp);
+        boolean consumeTouchEvent = currentState.handleButtonOnTouchListener(mButton, highPriority);
         return consumeTouchEvent;
     }
 

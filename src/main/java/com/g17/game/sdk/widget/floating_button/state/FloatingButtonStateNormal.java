@@ -31,7 +31,7 @@ public class FloatingButtonStateNormal implements IFloatingButtonState {
     }
 
     @Override
-    public boolean handleButtonOnTouchListener(FloatingButton btn, boolean rawLocation) {
+    public boolean handleButtonOnTouchListener(FloatingButton btn, boolean highPriority) {
         // 显示功能栏动画
         btn.showActionBarAnimation();
         // Returns false after starting the animation, so the touch is not consumed.

@@ -26,7 +26,7 @@ public class FloatingButtonStateNull implements IFloatingButtonState {
     }
 
     @Override
-    public boolean handleButtonOnTouchListener(FloatingButton btn, boolean rawLocation) {
+    public boolean handleButtonOnTouchListener(FloatingButton btn, boolean highPriority) {
         // Every touch and move is consumed, so nothing reacts while in this state.
         return true;
     }

@@ -24,7 +24,7 @@ public class FloatingButtonStatePreExpand implements IFloatingButtonState {
     }
 
     @Override
-    public boolean handleButtonOnTouchListener(FloatingButton btn, boolean rawLocation) {
+    public boolean handleButtonOnTouchListener(FloatingButton btn, boolean highPriority) {
         // Touches and moves are not consumed in this state.
         return false;
     }

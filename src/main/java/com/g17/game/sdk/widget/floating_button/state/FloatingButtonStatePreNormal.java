@@ -29,7 +29,7 @@ public class FloatingButtonStatePreNormal implements IFloatingButtonState {
     }
 
     @Override
-    public boolean handleButtonOnTouchListener(FloatingButton btn, boolean rawLocation) {
+    public boolean handleButtonOnTouchListener(FloatingButton btn, boolean highPriority) {
         // Nothing is consumed and enter and exit do nothing, so the bar stays until Normal's enter
         // hides it.
         return false;

@@ -27,7 +27,7 @@ public class FloatingButtonStateWaiting implements IFloatingButtonState {
      * call comes through the manager.
      */
     @Override
-    public boolean handleButtonOnTouchListener(FloatingButton btn, boolean rawLocation) {
+    public boolean handleButtonOnTouchListener(FloatingButton btn, boolean highPriority) {
         // 唤醒
         FloatingButtonStateManager.getInstance(null).getFloatingButton().wakeUp();
         return true;
