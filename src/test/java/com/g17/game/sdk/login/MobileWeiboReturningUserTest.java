@@ -39,7 +39,7 @@ import java.io.Serializable;
 
 import gameserver.GameServer;
 
-/** Jobs 5-8 of the login issue, in the order a user takes them; the SDK's account state carries from step to step. */
+/** Weibo sign-in, mobile registration, the returning user, a refused token and logout, in the order a user takes them; the SDK's account state carries from step to step. */
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class MobileWeiboReturningUserTest {
